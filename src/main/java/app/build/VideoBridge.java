@@ -302,6 +302,10 @@ public class VideoBridge {
         AssetManager assets = activity.getAssets();
         List<String> files = new ArrayList<>();
         for (String name : assets.list(dir)) {
+            // Some asset managers list the files of subfolders too, as "folder/name".
+            if (!recursive && name.contains("/")) {
+                continue;
+            }
             String path = dir + "/" + name;
             String[] children = assets.list(path);
             if (children == null || children.length == 0) {
