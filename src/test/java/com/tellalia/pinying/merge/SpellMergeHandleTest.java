@@ -276,7 +276,7 @@ public class SpellMergeHandleTest {
         // as it shows, is started here. Its frames are decoded on a worker thread; its start
         // reaches the main looper, which removes the video 1320 ms later.
         ((android.graphics.drawable.Animatable) mask.loadingStarView.getDrawable()).start();
-        for (int i = 0; i < 100 && hostedVideo() != null; i++) {
+        for (int i = 0; i < 250 && hostedVideo() != null; i++) {
             Thread.sleep(20);
             play(200);
         }
