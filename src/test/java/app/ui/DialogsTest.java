@@ -83,12 +83,14 @@ public class DialogsTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, VideoDialog.dialog.getWindow().getAttributes().height);
     }
 
-    private static int product(Dialog check) {
+    /** The product the parent check asks for. */
+    public static int product(Dialog check) {
         return Integer.parseInt(((TextView) check.findViewById(R.id.txt_factor1)).getText().toString())
                 * Integer.parseInt(((TextView) check.findViewById(R.id.txt_factor2)).getText().toString());
     }
 
-    private static void answer(Dialog check, int value) {
+    /** Taps value's digits, tens first, and waits for the check. */
+    public static void answer(Dialog check, int value) {
         if (value >= 10) {
             check.findViewById(DIGITS[value / 10]).performClick();
         }

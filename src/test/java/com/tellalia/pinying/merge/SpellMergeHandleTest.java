@@ -21,12 +21,12 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import app.build.VideoBridge;
 import app.config.AppConfig;
 import app.report.AppConstants;
 import app.sceneloading.SceneTransitionDialog;
+import app.ui.DialogsTest;
 import app.ui.VideoDialog;
 import app.util.DisplayUtils;
 
@@ -248,14 +248,7 @@ public class SpellMergeHandleTest {
         Dialog check = ShadowDialog.getLatestDialog();
         assertTrue(check.isShowing());
         assertTrue(unityMessages().isEmpty());
-        int product = Integer.parseInt(((TextView) check.findViewById(R.id.txt_factor1)).getText().toString())
-                * Integer.parseInt(((TextView) check.findViewById(R.id.txt_factor2)).getText().toString());
-        int[] digitIds = {0, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6, R.id.txt_7, R.id.txt_8, R.id.txt_9};
-        if (product >= 10) {
-            check.findViewById(digitIds[product / 10]).performClick();
-        }
-        check.findViewById(digitIds[product % 10]).performClick();
-        play(600);
+        DialogsTest.answer(check, DialogsTest.product(check));
         assertFalse(check.isShowing());
         assertEquals(Arrays.asList("notifySkipClicked[lesson1]"), unityCalls);
         assertEquals(Arrays.asList("Lesson.OnVideo(skip)"), unityMessages());
