@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnglishAppTest {
@@ -126,17 +133,38 @@ public class EnglishAppTest {
         return resp;
     }
 
+    /** An app screen's subscriber: what it hears of the pay result, and on which thread. */
+    public static class PayResults {
+        final List<WxPayCallBackBean> received = new ArrayList<>();
+        final List<Thread> threads = new ArrayList<>();
+
+        @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+        public void onPayResult(WxPayCallBackBean bean) {
+            received.add(bean);
+            threads.add(Thread.currentThread());
+        }
+    }
+
     @Test
     public void payResultIsPostedWithItsTextAndTheScreenCloses() {
         int[] codes = {0, -1, -2};
         String[] texts = {"支付成功", "支付失败-1", "取消支付"};
-        for (int i = 0; i < codes.length; i++) {
-            WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(pay(codes[i]), true)).setup().get();
-            WxPayCallBackBean bean = EventBus.getDefault().removeStickyEvent(WxPayCallBackBean.class);
-            assertEquals(codes[i], bean.getCode());
-            assertEquals(texts[i], bean.getContent());
-            assertEquals("WXPayEntryActivity", bean.getTag());
-            assertTrue(activity.isFinishing());
+        PayResults subscriber = new PayResults();
+        EventBus.getDefault().register(subscriber);
+        try {
+            for (int i = 0; i < codes.length; i++) {
+                WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(pay(codes[i]), true)).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                WxPayCallBackBean bean = subscriber.received.get(i);
+                assertEquals(codes[i], bean.getCode());
+                assertEquals(texts[i], bean.getContent());
+                assertEquals("WXPayEntryActivity", bean.getTag());
+                assertEquals(Looper.getMainLooper().getThread(), subscriber.threads.get(i));
+                assertTrue(activity.isFinishing());
+            }
+            assertEquals(codes.length, subscriber.received.size());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 
