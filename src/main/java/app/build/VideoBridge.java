@@ -234,6 +234,7 @@ public class VideoBridge {
             public void run() {
                 if (lessonDialog != null) {
                     lessonDialog.dismissAnimated();
+                    lessonDialog = null;
                 }
             }
         });

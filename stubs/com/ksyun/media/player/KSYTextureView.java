@@ -5,6 +5,8 @@ package com.ksyun.media.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,6 +17,8 @@ import java.io.IOException;
 public class KSYTextureView extends View implements IMediaPlayer {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean released = false;
+    private boolean sourceFailed = false;
+    private OnErrorListener errorListener;
     public int scalingMode;
     public float bufferTimeMax;
     public int bufferSize;
@@ -30,11 +34,27 @@ public class KSYTextureView extends View implements IMediaPlayer {
     }
 
     public void setDataSource(String path) throws IOException {
-        mediaPlayer.setDataSource(path);
+        try {
+            mediaPlayer.setDataSource(path);
+            sourceFailed = false;
+        } catch (IOException | IllegalArgumentException e) {
+            // Robolectric's MediaPlayer throws IllegalArgumentException for a source it knows nothing of.
+            sourceFailed = true;
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        }
     }
 
+    /** A source that could not be set is reported through the error listener, as the SDK does. */
     public void prepareAsync() {
-        mediaPlayer.prepareAsync();
+        if (!sourceFailed) {
+            mediaPlayer.prepareAsync();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!released && errorListener != null) {
+                errorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+        });
     }
 
     public void start() {
@@ -153,6 +173,7 @@ public class KSYTextureView extends View implements IMediaPlayer {
     }
 
     public void setOnErrorListener(final OnErrorListener listener) {
+        errorListener = listener;
         mediaPlayer.setOnErrorListener((mp, what, extra) -> listener.onError(this, what, extra));
     }
 

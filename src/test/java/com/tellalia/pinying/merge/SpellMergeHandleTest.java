@@ -183,6 +183,11 @@ public class SpellMergeHandleTest {
         assertNull(hostedVideo());
         assertNull(VideoDialog.dialog);
         assertTrue(player.isDestroyed());
+
+        // A lesson not yet downloaded: the player's error result reaches Unity.
+        SpellMergeHandle.showVieoNoProgressCmd("2", common + "res/LevelVideo/Level2/lesson2.mp4", "Lesson", "OnVideo", "", "user1");
+        play(100);
+        assertEquals(Arrays.asList("Lesson.OnVideo(begin_return)", "Lesson.OnVideo(begin_return)"), unityMessages());
     }
 
     @Test
@@ -199,6 +204,10 @@ public class SpellMergeHandleTest {
             margins[i] = ((RelativeLayout.LayoutParams) slices.getChildAt(i).getLayoutParams()).leftMargin;
         }
         assertArrayEquals(new int[]{7, 60, 113}, margins);
+        // The control panel lies along the bottom, below the back button.
+        View panel = player.findViewById(R.id.player_panel);
+        assertEquals(panel.getRootView().getHeight(), panel.getBottom());
+        assertTrue(panel.getTop() >= player.findViewById(R.id.video_return).getBottom());
 
         second.performClick();
         play(10);
@@ -281,6 +290,12 @@ public class SpellMergeHandleTest {
         play(1000);
         assertFalse(mask.isShowing());
         assertEquals("", VideoBridge.getInstance().getUserId());
+
+        // A second removeMaskView finds no transition left: the next video stays.
+        showLesson();
+        SpellMergeHandle.removeMaskView();
+        play(1000);
+        assertNotNull(hostedVideo());
     }
 
     @Test
