@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -101,10 +102,11 @@ public class ReportSender {
                 InputStream in = null;
                 ByteArrayOutputStream bout = null;
                 BufferedInputStream bis = null;
+                HttpURLConnection con = null;
                 try {
                     // Must match ReportApi.baseUrl plus reportPath.
                     URL url = new URL("https://report-api.example/v1/app-exception/create");
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
 
                     //设置请求参数
                     con.setRequestMethod(AppConstants.methodPost);
@@ -125,10 +127,10 @@ public class ReportSender {
                     OutputStream ostream = con.getOutputStream();
                     StringBuilder params = new StringBuilder();
 
-                    // The value is appended in the loop update, after the key and "=". "&"
-                    // precedes every pair but the first, so {a=1,b=2} becomes "a=1&b=2" in HashMap
-                    // order.
-                    for (iterator = paramsMap.entrySet().iterator(); iterator.hasNext(); params.append((String) entry.getValue())) {
+                    // The value is appended URL-encoded in the loop update, after the key and "=".
+                    // "&" precedes every pair but the first, so {a=1,b=a&b} becomes "a=1&b=a%26b"
+                    // in HashMap order.
+                    for (iterator = paramsMap.entrySet().iterator(); iterator.hasNext(); params.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"))) {
                         entry = (Map.Entry) iterator.next();
                         if (!TextUtils.isEmpty(params)) {
                             params.append("&");
@@ -138,7 +140,7 @@ public class ReportSender {
                         params.append("=");
                     }
 
-                    // getBytes uses the default charset, which is UTF-8 on Android.
+                    // The encoded form is plain ASCII.
                     ostream.write( params.toString().getBytes() );
                     ostream.flush();
                     ostream.close();
@@ -198,6 +200,11 @@ public class ReportSender {
                     } catch (Exception ignored) {
                     }
 
+                    // Also closes the output and error streams.
+                    if (con != null) {
+                        con.disconnect();
+                    }
+
                 }
             }
         }.start();
@@ -243,9 +250,10 @@ public class ReportSender {
 
 
         String platform = ReportSender.isTablet(context) ? "pad" : "mobile";
-        // The fingerprint is cut from the build ID up to the last colon. For example,
-        // "b/p/d:10/QP1A.1/123:user/keys" with ID "QP1A.1" gives "QP1A.1/123".
-        String device = AppConstants.androidOsPrefix + Build.VERSION.RELEASE + AppConstants.apiSeparator + Build.VERSION.SDK_INT + "(" + Build.FINGERPRINT.substring(Build.FINGERPRINT.indexOf(Build.ID), Build.FINGERPRINT.lastIndexOf(":")) + ")";
+        // The fingerprint is cut from the build ID, or from its start where the ID is not in it, up
+        // to the last colon. For example, "b/p/d:10/QP1A.1/123:user/keys" with ID "QP1A.1" gives
+        // "QP1A.1/123".
+        String device = AppConstants.androidOsPrefix + Build.VERSION.RELEASE + AppConstants.apiSeparator + Build.VERSION.SDK_INT + "(" + Build.FINGERPRINT.substring(Math.max(0, Build.FINGERPRINT.indexOf(Build.ID)), Build.FINGERPRINT.lastIndexOf(":")) + ")";
         String phoneModel = Build.MANUFACTURER + " " + Build.MODEL;
         device = (platform + " " + device + AppConstants.deviceModelSeparator + phoneModel + " v" + packageVersion + AppConstants.channelSeparator + version + " " + context.getPackageName());
 
@@ -347,7 +355,7 @@ public class ReportSender {
                 SpellLog.e("HttpService", "onResponse result="+body);
 
                 if(callback!=null){
-                    callback.onResult(true);
+                    callback.onResult(response.isSuccessful());
                 }
             }
         });

@@ -108,11 +108,11 @@ public class ReportSenderTest {
         return server.takeRequest(10, TimeUnit.SECONDS);
     }
 
-    private static Map<String, String> form(RecordedRequest request, boolean encoded) throws Exception {
+    private static Map<String, String> form(RecordedRequest request) throws Exception {
         Map<String, String> fields = new HashMap<>();
         for (String pair : request.getBody().readUtf8().split("&")) {
             String[] kv = pair.split("=", 2);
-            fields.put(kv[0], encoded ? URLDecoder.decode(kv[1], "UTF-8") : kv[1]);
+            fields.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
         return fields;
     }
@@ -125,7 +125,7 @@ public class ReportSenderTest {
     @Test
     public void sendPostsSignedHeadersAndFormWithTheDeviceInTheTitle() throws Exception {
         server.enqueue(new MockResponse().setBody("{}"));
-        ReportSender.send(app, CRASH, "the trace", "7", "secret", callback);
+        ReportSender.send(app, CRASH, "x=1 & y+z 100%", "7", "secret", callback);
         assertEquals(Boolean.TRUE, results.poll(10, TimeUnit.SECONDS));
 
         RecordedRequest request = nextRequest();
@@ -138,7 +138,7 @@ public class ReportSenderTest {
         assertEquals("application/x-www-form-urlencoded", request.getHeader("Content-Type"));
         assertNull(request.getHeader("user-token"));
 
-        Map<String, String> fields = form(request, false);
+        Map<String, String> fields = form(request);
         String device = fields.get("device");
         assertTrue(device, device.startsWith("mobile Android OS "));
         assertTrue(device, device.contains("(QP1A.190711/123)"));
@@ -146,7 +146,7 @@ public class ReportSenderTest {
         assertEquals("0", fields.get("user_id"));
         assertTrue(fields.get("title").startsWith("Java Exception " + CRASH + "--->" + device + " "));
         assertTrue(fields.get("title").endsWith(" 0"));
-        assertEquals("the trace", fields.get("content"));
+        assertEquals("x=1 & y+z 100%", fields.get("content"));
         assertEquals("android", fields.get("platform"));
         assertEquals("1.0", fields.get("version"));
     }
@@ -154,15 +154,18 @@ public class ReportSenderTest {
     @Test
     public void storedUserKeepsTheTitleShortAndSendsItsToken() throws Exception {
         playerPrefs.edit().putString(AppConstants.userIdKey, "42").putString(AppConstants.userTokenKey, "tok").commit();
+        // A custom ROM's fingerprint without the build ID is kept up to its last colon.
+        ShadowBuild.setFingerprint("brand/product/device:11/CUSTOM/77:user/release-keys");
         server.enqueue(new MockResponse().setResponseCode(500));
         ReportSender.sendWithOption(app, CRASH, "trace", "7", "secret", callback, true);
         assertEquals(Boolean.FALSE, results.poll(10, TimeUnit.SECONDS));
 
         RecordedRequest request = nextRequest();
         assertEquals("tok", request.getHeader("user-token"));
-        Map<String, String> fields = form(request, false);
+        Map<String, String> fields = form(request);
         assertEquals("42", fields.get("user_id"));
         assertEquals("Java Exception " + CRASH, fields.get("title"));
+        assertTrue(fields.get("device"), fields.get("device").contains("(brand/product/device:11/CUSTOM/77)"));
     }
 
     @Test
@@ -173,7 +176,7 @@ public class ReportSenderTest {
         RecordedRequest request = nextRequest();
         assertEquals("/v1/app-exception/create", request.getPath());
         assertEquals(upperMd5("channel_id=8&ts=" + request.getHeader("timestamp") + "key"), request.getHeader("sign"));
-        Map<String, String> fields = form(request, true);
+        Map<String, String> fields = form(request);
         assertEquals("trace & more", fields.get("content"));
         assertEquals("0", fields.get("user_id"));
     }
