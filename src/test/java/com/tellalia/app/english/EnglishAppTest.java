@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class EnglishAppTest {
     }
 
     @Test
-    public void pushSetupRunsThroughTheSdks() {
+    public void pushSetupRunsThroughTheSdks() throws Exception {
         PushHelper.preInit(app);
         assertEquals("official", UMConfigure.channel);
         PushHelper.init(app);
@@ -71,6 +72,7 @@ public class EnglishAppTest {
         assertTrue(UMConfigure.initialized);
         PushAgent agent = PushAgent.getInstance(app);
         assertNotNull(agent.messageHandler);
+        assertEquals(app.getPackageName(), agent.resourcePackageName);
         assertNotNull(agent.notificationClickHandler);
         assertNotNull(agent.thirdTokenCallback);
         assertNotNull(agent.registerCallback);
@@ -82,6 +84,10 @@ public class EnglishAppTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel("upush_default"));
         assertNotNull(notifications.getNotificationChannel("upush_silence"));
+
+        // A notification message from the push service is shown.
+        agent.messageHandler.dealWithNotificationMessage(app, new UMessage(new JSONObject("{\"title\":\"New lesson\"}")));
+        assertEquals("New lesson", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -132,15 +132,16 @@ public class PushHelper {
         PushAgent mPushAgent = PushAgent.getInstance(context);
 
 
-        mPushAgent.setResourcePackageName("com.tellalia.app.chinese");
+        mPushAgent.setResourcePackageName(context.getPackageName());
         //通知栏展示条数
         mPushAgent.setDisplayNotificationNumber(0);
-        // dealWithNotificationMessage and dealWithCustomMessage do not call super, so the base
-        // class handling for them never runs. getNotification keeps it.
+        // dealWithNotificationMessage hands on to the base class, which builds the notification
+        // through getNotification. dealWithCustomMessage does not call super.
         UmengMessageHandler messageHandler = new UmengMessageHandler() {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage uMessage) {
                 Log.i(TAG, "dealWithNotificationMessage --> " + uMessage);
+                super.dealWithNotificationMessage(context, uMessage);
             }
 
             @Override
