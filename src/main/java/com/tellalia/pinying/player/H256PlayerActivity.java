@@ -195,7 +195,8 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             H256PlayerActivity.this.sendResultBroadcast(3);
-            return false;
+            // Handled: the player fires no completion after the error.
+            return true;
         }
     };
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
@@ -392,15 +393,13 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * Each lessonslice element needs an int "frame" and a string "image". A missing key throws
-     * JSONException before later slices are added. frameCount keeps its previous value when
-     * "lessonframeCount" is absent.
+     * JSONException before later slices are added. Icons are placed and seek by their share of
+     * "lessonframeCount", so a lesson without it throws before any slice is added.
      */
     public void parseLessonJson(String json) throws JSONException {
         SpellLog.e("parsseJson", json);
         JSONObject jsonObject = new JSONObject(json);
-        if (jsonObject.has("lessonframeCount")) {
-            this.frameCount = jsonObject.getInt("lessonframeCount");
-        }
+        this.frameCount = jsonObject.getInt("lessonframeCount");
 
         JSONArray lessonslice = new JSONArray(jsonObject.getString("lessonslice"));
 
@@ -455,8 +454,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 switch (levelNumber) {
                     case "1":
                         // Margin is the slice's share of all frames times the strip width. For
-                        // example, 704 * 300 / 1200 = 176 px, minus 10dp. Integer math: frameCount
-                        // must be non-zero or this throws ArithmeticException.
+                        // example, 704 * 300 / 1200 = 176 px, minus 10dp.
                         layoutParams.leftMargin = this.sliceScaleWidth * this.sliceList.get(y).getSliceIndex() / this.frameCount - DisplayUtils.dpToPx(this, 10.0F);
                         break;
                     case "3":
@@ -557,7 +555,6 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                     }
 
                     // Ids start at 10000 so the click handler can map an id back to its slice.
-                    // Only ids 10000 to 10005 have a case, so a seventh icon does not seek.
                     imageView.setId(y + 10000);
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -608,6 +605,13 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                             case 10005:
                                 if (H256PlayerActivity.this.sliceList.size() > 5) {
                                     seekTime = H256PlayerActivity.this.textureView.getDuration() * (long)H256PlayerActivity.this.sliceList.get(5).getSliceIndex() / (long)H256PlayerActivity.this.frameCount;
+                                    break;
+                                }
+
+                                return;
+                            case 10006:
+                                if (H256PlayerActivity.this.sliceList.size() > 6) {
+                                    seekTime = H256PlayerActivity.this.textureView.getDuration() * (long)H256PlayerActivity.this.sliceList.get(6).getSliceIndex() / (long)H256PlayerActivity.this.frameCount;
                                     break;
                                 }
 
@@ -915,8 +919,11 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         }
 
         // playedTime sums only foreground spans: onPause adds the span since playStartTime and
-        // onResume restarts it.
+        // onResume restarts it. A pause of the user's is counted up to here the same way.
         playedTime += System.currentTimeMillis() - playStartTime;
+        if (this.pauseStartTime > 0L) {
+            this.accumulatedTime += System.currentTimeMillis() - this.pauseStartTime;
+        }
     }
 
     @Override
@@ -928,10 +935,16 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             if (this.backTipsPanel.getVisibility() != View.VISIBLE) {
                 this.textureView.start();
                 this.playButton.setBackgroundResource(this.isPadLayout || !VideoBridge.debugEnabled ? R.mipmap.video_pause : R.mipmap.video_pause_pad);
+                // Playing again ends a pause of the user's.
+                this.isPlaying = false;
             }
         }
 
         playStartTime = System.currentTimeMillis();
+        // A pause that goes on is counted again from here.
+        if (this.pauseStartTime > 0L) {
+            this.pauseStartTime = this.isPlaying ? playStartTime : 0L;
+        }
     }
 
     /**
@@ -992,14 +1005,15 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     public Bitmap downloadBitmap(String url) {
         try {
             URL imgUrl = new URL(url);
-            InputStream in = new BufferedInputStream(imgUrl.openStream(), 1024);
-            ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-            OutputStream out = new BufferedOutputStream(dataStream, 1024);
-            copyStream(in, out);
-            out.flush();
-            byte[] data = dataStream.toByteArray();
-            Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bmp;
+            try (InputStream in = new BufferedInputStream(imgUrl.openStream(), 1024)) {
+                ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
+                OutputStream out = new BufferedOutputStream(dataStream, 1024);
+                copyStream(in, out);
+                out.flush();
+                byte[] data = dataStream.toByteArray();
+                Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                return bmp;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -1023,11 +1037,12 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Adds the current span and compares against 80% of the duration. For example, with 100000 ms,
-     * more than 80000 ms played counts.
+     * Adds the current span, less the time paused in it, and compares against 80% of the duration.
+     * For example, with 100000 ms, more than 80000 ms played counts.
      */
     public void recordPlayTime() {
-        this.playedTime += System.currentTimeMillis() - this.playStartTime;
+        long now = System.currentTimeMillis();
+        this.playedTime += now - this.playStartTime - this.accumulatedTime - (this.pauseStartTime > 0L ? now - this.pauseStartTime : 0L);
         // Watching more than 80% of the video counts as finished
         if (this.playedTime > (long)(this.videoDuration * 0.8F)) {
             VideoBridge.getInstance().addGoldCoin(this.videoName);

@@ -186,7 +186,8 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             SpellLog.e(TAG, "OnErrorListener, Error:" + what + ",extra:" + extra);
             sendExitBroadcast(EXIT_RETURN);
-            return false;
+            // Handled: the player fires no completion after the error.
+            return true;
         }
     };
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -212,9 +213,55 @@ public class SpellMergeHandleTest {
         second.performClick();
         play(10);
         assertEquals(2010, player.textureView.getCurrentPosition(), 10);
+        // Ten seconds paused count as nothing watched.
+        View playButton = player.findViewById(R.id.player_start);
+        playButton.performClick();
+        play(10000);
+        playButton.performClick();
         play(3500);
         assertEquals(Arrays.asList("notifySkipClicked[lesson1]"), unityCalls);
         assertEquals(Arrays.asList("Lesson.OnVideo(complete)"), unityMessages());
+    }
+
+    @Test
+    public void levelTenSeeksBySeventhIconAndALessonWithoutFrameCountShowsNoIcons() {
+        SpellMergeHandle.getVideoInfo("level", "10");
+        StringBuilder slices = new StringBuilder();
+        for (int frame = 10; frame <= 70; frame += 10) {
+            slices.append(slices.length() == 0 ? "" : ",").append("{\"frame\":").append(frame).append(",\"image\":\"a.png\"}");
+        }
+        SpellMergeHandle.getVideoInfo("lesson", "{\"lessonframeCount\":100,\"lessonslice\":[" + slices + "]}");
+        SpellMergeHandle.showVieoWithProgressCmd("10", lesson, "Lesson", "OnVideo", "", "user1");
+        play(100);
+        H256PlayerActivity player = (H256PlayerActivity) hostedVideo();
+        RelativeLayout icons = player.findViewById(R.id.slice_pannel);
+        assertEquals(7, icons.getChildCount());
+        icons.findViewById(10006).performClick();
+        play(10);
+        assertEquals(3510, player.textureView.getCurrentPosition(), 10);
+
+        SpellMergeHandle.getVideoInfo("level", "1");
+        SpellMergeHandle.getVideoInfo("lesson", "{\"lessonslice\":[{\"frame\":10,\"image\":\"a.png\"}]}");
+        SpellMergeHandle.showVieoWithProgressCmd("1", lesson, "Lesson", "OnVideo", "", "user1");
+        play(100);
+        player = (H256PlayerActivity) hostedVideo();
+        assertEquals(0, ((RelativeLayout) player.findViewById(R.id.slice_pannel)).getChildCount());
+        assertTrue(player.textureView.isPlaying());
+    }
+
+    @Test
+    public void playbackErrorReachesUnityWithoutCompletion() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lesson), broken);
+        showLesson();
+        play(2000);
+        assertEquals(Arrays.asList("Lesson.OnVideo(videoerror)"), unityMessages());
+        assertTrue(unityCalls.isEmpty());
+
+        SpellMergeHandle.showVieoNoProgressCmd("2", lesson, "Lesson", "OnVideo", "", "user1");
+        play(2000);
+        assertEquals(Arrays.asList("Lesson.OnVideo(videoerror)", "Lesson.OnVideo(begin_return)"), unityMessages());
     }
 
     @Test
