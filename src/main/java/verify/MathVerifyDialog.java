@@ -247,8 +247,13 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
     private void answer(final int answer) {
         // Products 1-9 take a single tap; 10-81 take two taps, tens first, then units.
         if (product < 10) {
+            // Only the first tap is checked; later taps before the outcome are ignored.
+            if (firstAnswered) {
+                return;
+            }
+            firstAnswered = true;
             result1TV.setText(answer + "");
-            // Each tap posts its own check after 500 ms, so the chosen digit is visible before the
+            // The check is posted after 500 ms, so the chosen digit is visible before the
             // outcome. setListener must have been called before any check runs.
             handler.postDelayed(new Runnable() {
                 @Override

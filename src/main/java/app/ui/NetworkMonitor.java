@@ -10,6 +10,7 @@ import android.content.IntentFilter;
  */
 public class NetworkMonitor {
     private static ConnectivityReceiver receiver = null;
+    private static Context registeredContext = null;
 
     public interface OnNetworkChangeListener {
         void onNetworkChanged(int netType);
@@ -27,13 +28,17 @@ public class NetworkMonitor {
             }
         }
         receiver = null;
+        registeredContext = null;
     }
 
     /**
-     * Each call replaces the listener. If registration fails, the receiver is dropped so the next
-     * call creates a fresh one.
+     * Each call replaces the listener and the earlier registration. If registration fails, the
+     * receiver is dropped so the next call creates a fresh one.
      */
     public static void startMonitoring(Context ctx, OnNetworkChangeListener onNetworkChangeListener) {
+        if (registeredContext != null) {
+            stopMonitoring(registeredContext);
+        }
         if (receiver==null){
             receiver = new ConnectivityReceiver();
         }
@@ -42,6 +47,7 @@ public class NetworkMonitor {
         intfliter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         try {
             ctx.registerReceiver(receiver, intfliter);
+            registeredContext = ctx;
         }catch (Exception e){
             receiver = null;
         }

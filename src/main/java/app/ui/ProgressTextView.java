@@ -37,7 +37,7 @@ public class ProgressTextView extends View {
 			textColor = mTypedArray.getColor(
 					R.styleable.ProgressTextView_ptv_textColor, 0xffffffff);
 			textSize = mTypedArray.getDimensionPixelSize(
-					R.styleable.ProgressTextView_ptv_thumWidth, 36);
+					R.styleable.ProgressTextView_ptv_textSize, 36);
 			thumbRadius = mTypedArray.getDimension(
 					R.styleable.ProgressTextView_ptv_thumWidth, 20f)/2;
 		}

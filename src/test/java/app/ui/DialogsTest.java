@@ -114,6 +114,16 @@ public class DialogsTest {
         assertFalse(check.isShowing());
         assertEquals(1, runs[0]);
 
+        // A one-digit answer ends with its first tap: the right digit after a wrong one is too late.
+        do {
+            DisplayUtils.showDialogWithCallback(activity, () -> runs[0]++);
+            check = ShadowDialog.getLatestDialog();
+        } while (product(check) >= 10);
+        check.findViewById(DIGITS[product(check) % 9 + 1]).performClick();
+        answer(check, product(check));
+        assertFalse(check.isShowing());
+        assertEquals(1, runs[0]);
+
         DisplayUtils.showDialogWithCallback(activity, null);
         check = ShadowDialog.getLatestDialog();
         check.findViewById(R.id.img_closedialog).performClick();
