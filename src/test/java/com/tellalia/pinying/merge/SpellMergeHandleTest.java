@@ -113,8 +113,12 @@ public class SpellMergeHandleTest {
     }
 
     private H256PlayerActivity showLesson() {
-        SpellMergeHandle.getVideoInfo("level", "1");
-        SpellMergeHandle.getVideoInfo("lesson", LESSON_JSON);
+        return showLesson("1", LESSON_JSON);
+    }
+
+    private H256PlayerActivity showLesson(String level, String lessonJson) {
+        SpellMergeHandle.getVideoInfo("level", level);
+        SpellMergeHandle.getVideoInfo("lesson", lessonJson);
         SpellMergeHandle.showVieoWithProgressCmd("1", lesson, "Lesson", "OnVideo", "", "user1");
         play(100);
         return (H256PlayerActivity) hostedVideo();
@@ -225,26 +229,18 @@ public class SpellMergeHandleTest {
 
     @Test
     public void levelTenSeeksBySeventhIconAndALessonWithoutFrameCountShowsNoIcons() {
-        SpellMergeHandle.getVideoInfo("level", "10");
         StringBuilder slices = new StringBuilder();
         for (int frame = 10; frame <= 70; frame += 10) {
             slices.append(slices.length() == 0 ? "" : ",").append("{\"frame\":").append(frame).append(",\"image\":\"a.png\"}");
         }
-        SpellMergeHandle.getVideoInfo("lesson", "{\"lessonframeCount\":100,\"lessonslice\":[" + slices + "]}");
-        SpellMergeHandle.showVieoWithProgressCmd("10", lesson, "Lesson", "OnVideo", "", "user1");
-        play(100);
-        H256PlayerActivity player = (H256PlayerActivity) hostedVideo();
+        H256PlayerActivity player = showLesson("10", "{\"lessonframeCount\":100,\"lessonslice\":[" + slices + "]}");
         RelativeLayout icons = player.findViewById(R.id.slice_pannel);
         assertEquals(7, icons.getChildCount());
         icons.findViewById(10006).performClick();
         play(10);
         assertEquals(3510, player.textureView.getCurrentPosition(), 10);
 
-        SpellMergeHandle.getVideoInfo("level", "1");
-        SpellMergeHandle.getVideoInfo("lesson", "{\"lessonslice\":[{\"frame\":10,\"image\":\"a.png\"}]}");
-        SpellMergeHandle.showVieoWithProgressCmd("1", lesson, "Lesson", "OnVideo", "", "user1");
-        play(100);
-        player = (H256PlayerActivity) hostedVideo();
+        player = showLesson("1", "{\"lessonslice\":[{\"frame\":10,\"image\":\"a.png\"}]}");
         assertEquals(0, ((RelativeLayout) player.findViewById(R.id.slice_pannel)).getChildCount());
         assertTrue(player.textureView.isPlaying());
     }
