@@ -23,15 +23,14 @@ import android.widget.RelativeLayout;
 
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import drawable.VectorStarDrawable;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
 import app.build.VideoBridge;
 import app.util.DisplayUtils;
 
 import com.tellalia.pinying.merge.R;
 import com.tellalia.pinying.player.H256PlayerActivity;
-
-import loader.DrawableLoader;
 
 public class SceneTransitionDialog extends Dialog {
 
@@ -73,7 +72,12 @@ public class SceneTransitionDialog extends Dialog {
 
     this.window = getWindow();
     this.window.requestFeature(Window.FEATURE_NO_TITLE);//设置没有标题
-    window.getDecorView().setSystemUiVisibility(5894);
+    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
     this.setCancelable(false);
     this.setCanceledOnTouchOutside(false);
@@ -113,9 +117,9 @@ public class SceneTransitionDialog extends Dialog {
 
     this.setOnKeyListener(new DialogInterface.OnKeyListener() {
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Returning true consumes key code 4, so it never reaches the dialog's default key
+        // Returning true consumes the back key, so it never reaches the dialog's default key
         // handling.
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
       }
     });
     if (fancyLayout) {
@@ -197,7 +201,7 @@ public class SceneTransitionDialog extends Dialog {
       sizeChildren((RelativeLayout) upDownLayout);
       sizeChildren((RelativeLayout) middleLayout);
     }
-    starScaleView = (ImageView) rootLayout.findViewById(R.id.id_star_scale);
+    starScaleView = rootLayout.findViewById(R.id.id_star_scale);
     // In the horizontal example starSize = 420, the scale view is 440 by 420, and the loading star
     // is 540 by 470. In the vertical example starSize ≈ 577.1 and the loading star is about 832.6
     // by 724.7.
@@ -209,7 +213,7 @@ public class SceneTransitionDialog extends Dialog {
     // The loading container spans the screen width when vertical and the screen height when
     // horizontal.
     if (!horizontal) {rootLayout.findViewById(R.id.id_star_loading_ly).getLayoutParams().width = DisplayUtils.getDisplayWidth(context);} else {rootLayout.findViewById(R.id.id_star_loading_ly).getLayoutParams().height = DisplayUtils.getDisplayHeight(context);}
-    loadingStarView = (ImageView) rootLayout.findViewById(R.id.id_star_loading);
+    loadingStarView = rootLayout.findViewById(R.id.id_star_loading);
     width = horizontal ? starSize * 54 / 42 : stripHeight * 540 / 262;
     float height = width * 47 / 54;
     loadingStarView.getLayoutParams().width = (int) width;
@@ -217,22 +221,22 @@ public class SceneTransitionDialog extends Dialog {
   }
 
   private Animation createScaleAnimation(float fromX, float toX, float fromY, float toY, Animation.AnimationListener listener, long duration) {
-    Animation animation;
-    (animation = new ScaleAnimation(fromX, toX, fromY, toY, 1, 0.5F, 1, 0.5F)).setDuration(duration);
+    Animation animation = new ScaleAnimation(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+    animation.setDuration(duration);
     animation.setFillAfter(true);
     animation.setInterpolator(new AccelerateInterpolator());
     animation.setAnimationListener(listener);
     return animation;
   }
 
-  private void layoutStarLayer(View rootLayout, int layerId, int bgId, int starId, int height, int width, int height1, float offset) {
+  private void layoutStarLayer(View rootLayout, int layerId, int bgId, int starId, int bgHeight, int starWidth, int starHeight, float offset) {
     ImageView bgView = rootLayout.findViewById(bgId);
     ImageView starView = rootLayout.findViewById(starId);
     FrameLayout.LayoutParams bgParams = (FrameLayout.LayoutParams) bgView.getLayoutParams();
     FrameLayout.LayoutParams starParams = (FrameLayout.LayoutParams) starView.getLayoutParams();
-    bgParams.height = height;
-    starParams.width = width;
-    starParams.height = height1;
+    bgParams.height = bgHeight;
+    starParams.width = starWidth;
+    starParams.height = starHeight;
     // Only the up and bottom layers are shifted. The bottom one moves 1dp less so it slightly
     // overlaps the layer above.
     if (layerId == R.id.id_up_ly) {
@@ -244,13 +248,13 @@ public class SceneTransitionDialog extends Dialog {
     }
   }
 
-  public static VectorStarDrawable createStarDrawableFor(SceneTransitionDialog dialog, int resId) {
+  public static APNGDrawable createStarDrawableFor(SceneTransitionDialog dialog, int resId) {
     return dialog.createStarDrawable(resId);
   }
 
-  private VectorStarDrawable createStarDrawable(int resId) {
-    DrawableLoader loader = new DrawableLoader(context, resId);
-    VectorStarDrawable starDrawable = new VectorStarDrawable(loader);
+  private APNGDrawable createStarDrawable(int resId) {
+    ResourceStreamLoader loader = new ResourceStreamLoader(context, resId);
+    APNGDrawable starDrawable = new APNGDrawable(loader);
     starDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
       public void onAnimationEnd(Drawable drawable) {
         super.onAnimationEnd(drawable);
@@ -298,7 +302,7 @@ public class SceneTransitionDialog extends Dialog {
   private void animateDismiss() {
     // Shorter durations apply only when both of these values match. The middle animation's end
     // clears the user id, so after a dismiss this stays false until the id is set again.
-    boolean debugFast = H256PlayerActivity.levelNumber.equals("1") && VideoBridge.getInstance().getUserId().equals("writescene_3");
+    boolean fastDismiss = H256PlayerActivity.levelNumber.equals("1") && VideoBridge.getInstance().getUserId().equals("writescene_3");
     float middleToX = horizontal ? 0 : -(DisplayUtils.getDisplayWidth(context) + mainWidth + DisplayUtils.dpToPx(context, 55));
 
     // Dismiss is chained: the loading star shrinks first, and only when it ends do both strips
@@ -322,7 +326,7 @@ public class SceneTransitionDialog extends Dialog {
 
               public void onAnimationStart(Animation animation) {
               }
-            }, debugFast ? 300 : 520);
+            }, fastDismiss ? 300 : 520);
 
     float upDownFromX = horizontal ? 0 : -mainWidth;
     float upDownToX = horizontal ? 0 : DisplayUtils.getDisplayWidth(context);
@@ -341,7 +345,7 @@ public class SceneTransitionDialog extends Dialog {
 
               public void onAnimationStart(Animation animation) {
               }
-            }, debugFast ? 300 : 520);
+            }, fastDismiss ? 300 : 520);
 
     Animation shrinkAnimation = this.createScaleAnimation(
             1.0F,
@@ -359,7 +363,7 @@ public class SceneTransitionDialog extends Dialog {
 
               public void onAnimationStart(Animation animation) {
               }
-            }, debugFast ? 150 : 200);
+            }, fastDismiss ? 150 : 200);
     this.loadingStarView.startAnimation(shrinkAnimation);
   }
 
@@ -454,7 +458,7 @@ public class SceneTransitionDialog extends Dialog {
 
   public void showFadeTransition() {
     this.window.setWindowAnimations(R.style.dialogWindowAnim);
-    this.fadeView = (ImageView) this.window.findViewById(R.id.fadeImage);
+    this.fadeView = this.window.findViewById(R.id.fadeImage);
     this.fadeView.setImageResource(R.drawable.screen_transition_h);
     // The image is stretched along the slide axis by 1.5 here, and by 2.0 vertically in the
     // up-down variants.
@@ -463,42 +467,34 @@ public class SceneTransitionDialog extends Dialog {
   }
 
   public void setGravityPosition(AnchorPosition gravity) {
-    Window targetWindow;
     switch (gravity) {
       case LEFTTOP:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.LEFT | Gravity.TOP);
+        this.window.setGravity(Gravity.LEFT | Gravity.TOP);
         break;
       case RIGHTTOP:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
+        this.window.setGravity(Gravity.RIGHT | Gravity.TOP);
         break;
       case CENTERTOP:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        this.window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         break;
       case CENTER:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.CENTER);
+        this.window.setGravity(Gravity.CENTER);
         break;
       case LEFTBOTTOM:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
+        this.window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         break;
       case RIGHTBOTTOM:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+        this.window.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         break;
       case CENTERBOTTOM:
-        targetWindow = this.window;
-        targetWindow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        this.window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
     }
 
   }
 
   public void showUpDownTransition1() {
     this.window.setWindowAnimations(R.style.dialogWindowAnimUD);
-    this.fadeView = (ImageView) this.window.findViewById(R.id.fadeImage);
+    this.fadeView = this.window.findViewById(R.id.fadeImage);
     this.fadeView.setImageResource(R.drawable.screen_transition_u_d_1);
     this.fadeView.setScaleY(2.0F);
     this.playUpDownAnimation();
@@ -506,7 +502,7 @@ public class SceneTransitionDialog extends Dialog {
 
   public void showRightLeftTransition() {
     this.window.setWindowAnimations(R.style.dialogWindowAnimRL);
-    this.fadeView = (ImageView) this.window.findViewById(R.id.fadeImage);
+    this.fadeView = this.window.findViewById(R.id.fadeImage);
     this.fadeView.setImageResource(R.drawable.screen_transition_r_l);
     this.fadeView.setScaleX(1.5F);
     this.playRightLeftAnimation();
@@ -514,7 +510,7 @@ public class SceneTransitionDialog extends Dialog {
 
   public void showUpDownTransition2() {
     this.window.setWindowAnimations(R.style.dialogWindowAnimUD);
-    this.fadeView = (ImageView) this.window.findViewById(R.id.fadeImage);
+    this.fadeView = this.window.findViewById(R.id.fadeImage);
     this.fadeView.setImageResource(R.drawable.screen_transition_u_d_2);
     this.fadeView.setScaleY(2.0F);
     this.playUpDownAnimation();
