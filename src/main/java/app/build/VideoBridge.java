@@ -48,10 +48,10 @@ public class VideoBridge {
     private static final String LESSON_ONE_DIR = VIDEO_DIR + "/Level1";
     private static final VideoBridge instance = new VideoBridge();
 
-    /** The pad flag, set by Unity through setDebugFlag. */
-    public static boolean debugEnabled = false;
+    /** Whether the device is a pad, set by Unity through setPad. */
+    public static boolean isPad = false;
     /** True while the opening video plays, false for a lesson video without progress. */
-    public static boolean openingProgressEnabled = false;
+    public static boolean isOpeningVideo = false;
     public static boolean showTransition = false;
     private static String currentVideoPath = "";
 
@@ -61,9 +61,9 @@ public class VideoBridge {
     private ISpellUnity spellUnity;
     private String callbackGameObject = "";
     private String callbackFuncName = "";
-    private SceneTransitionDialog lessonDialog;
+    private SceneTransitionDialog transitionDialog;
     private int layoutVersion = 0;
-    private String userId = "";
+    private String currentScene = "";
     private String commonPath = "";
     private boolean playEnabled;
     private String playGames;
@@ -90,8 +90,8 @@ public class VideoBridge {
         return instance;
     }
 
-    public static void setDebugFlag(String value) {
-        debugEnabled = "1".equals(value);
+    public static void setPad(String value) {
+        isPad = "1".equals(value);
     }
 
     public static String getCurrentVideoPath() {
@@ -129,12 +129,12 @@ public class VideoBridge {
     }
 
     public void showOpeningVideo(String url, String commonPath) {
-        openingProgressEnabled = true;
+        isOpeningVideo = true;
         showVideo(commonPath + url, H256PlayerActivityBegin.class, "", "");
     }
 
     public void showNoProgressVideo(String typeId, String videoPath, String callbackGameObject, String callbackFuncName, String imagePath, String userId) {
-        openingProgressEnabled = false;
+        isOpeningVideo = false;
         showVideo(videoPath, H256PlayerActivityBegin.class, callbackGameObject, callbackFuncName);
     }
 
@@ -214,16 +214,16 @@ public class VideoBridge {
     }
 
     /** Whether the scene transition uses the star layout. */
-    public boolean isSupported() {
+    public boolean hasStarTransition() {
         return layoutVersion > 0;
     }
 
-    public void showLessonDialog(final String type) {
+    public void showMask(final String type) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                lessonDialog = new SceneTransitionDialog(activity, type, isSupported());
-                lessonDialog.show();
+                transitionDialog = new SceneTransitionDialog(activity, type, hasStarTransition());
+                transitionDialog.show();
             }
         });
     }
@@ -232,9 +232,9 @@ public class VideoBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (lessonDialog != null) {
-                    lessonDialog.dismissAnimated();
-                    lessonDialog = null;
+                if (transitionDialog != null) {
+                    transitionDialog.dismissAnimated();
+                    transitionDialog = null;
                 }
             }
         });
@@ -245,12 +245,12 @@ public class VideoBridge {
         removeVideo();
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setCurrentScene(String scene) {
+        this.currentScene = scene;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getCurrentScene() {
+        return currentScene;
     }
 
     public void setCommonPath(String commonPath) {
@@ -261,7 +261,7 @@ public class VideoBridge {
         copyAssets(LESSON_ONE_DIR, true);
     }
 
-    public void copySingleVideos() {
+    public void copyOpeningVideo() {
         copyAssets(VIDEO_DIR, false);
     }
 
@@ -318,11 +318,11 @@ public class VideoBridge {
         return files;
     }
 
-    public String getLastCode(String commonPath) {
+    public String getFrameworkVersion(String commonPath) {
         return AppConfig.versionCode;
     }
 
-    public int getPlayerMode() {
+    public int getBackgroundDownloadValue() {
         return activity.getSharedPreferences(activity.getPackageName() + AppConstants.playerPrefsSuffix, Context.MODE_PRIVATE)
                 .getInt(AppConstants.backgroundDownloadKey, 0);
     }

@@ -301,8 +301,8 @@ public class SceneTransitionDialog extends Dialog {
 
   private void animateDismiss() {
     // Shorter durations apply only when both of these values match. The middle animation's end
-    // clears the user id, so after a dismiss this stays false until the id is set again.
-    boolean fastDismiss = H256PlayerActivity.levelNumber.equals("1") && VideoBridge.getInstance().getUserId().equals("writescene_3");
+    // clears the current scene, so after a dismiss this stays false until the scene is set again.
+    boolean fastDismiss = H256PlayerActivity.levelNumber.equals("1") && VideoBridge.getInstance().getCurrentScene().equals("writescene_3");
     float middleToX = horizontal ? 0 : -(DisplayUtils.getDisplayWidth(context) + mainWidth + DisplayUtils.dpToPx(context, 55));
 
     // Dismiss is chained: the loading star shrinks first, and only when it ends do both strips
@@ -314,9 +314,9 @@ public class SceneTransitionDialog extends Dialog {
             horizontal ? (verticalNew ? -(DisplayUtils.getDisplayHeight(context) + stripHeight) : DisplayUtils.getDisplayHeight(context)) : 0,
             new Animation.AnimationListener() {
               public void onAnimationEnd(Animation animation) {
-                // The user id is cleared before dismiss, and checkChildViews runs after the dialog
+                // The current scene is cleared before dismiss, and checkChildViews runs after the dialog
                 // is gone.
-                VideoBridge.getInstance().setUserId("");
+                VideoBridge.getInstance().setCurrentScene("");
                 dismiss();
                 VideoBridge.getInstance().checkChildViews();
               }

@@ -41,8 +41,8 @@ public class SpellMergeHandle {
 		VideoBridge.getInstance().removeMask();
 	}
 
-	public static void showMaskView(String isTouch) {
-		VideoBridge.getInstance().showLessonDialog(isTouch);
+	public static void showMaskView(String type) {
+		VideoBridge.getInstance().showMask(type);
 	}
 
 	public static void getVideoInfo(String key, String value){
@@ -90,9 +90,9 @@ public class SpellMergeHandle {
 	}
 
 	public static void checkIsPad(String value){
-		// The returned instance is discarded; setDebugFlag is called statically.
+		// The returned instance is discarded; setPad is called statically.
 		VideoBridge.getInstance();
-		VideoBridge.setDebugFlag(value);
+		VideoBridge.setPad(value);
 	}
 
 	public static void setPlaySpell(String value, String games,String tablets){
@@ -101,8 +101,8 @@ public class SpellMergeHandle {
 		VideoBridge.getInstance().setPlaySettings(value.equals("1"), games, tablets);
 	}
 
-	public static void setCurrentScene(String sense) {
-		VideoBridge.getInstance().setUserId(sense);
+	public static void setCurrentScene(String scene) {
+		VideoBridge.getInstance().setCurrentScene(scene);
 	}
 
 	public static void LogDebug(String msg) {
@@ -147,7 +147,7 @@ public class SpellMergeHandle {
 	}
 
 	public static boolean isNeedHideWhenLoading() {
-		return VideoBridge.getInstance().isSupported();
+		return VideoBridge.getInstance().hasStarTransition();
 	}
 
 	public static void setCommonPath(String commonPath) {
@@ -156,7 +156,7 @@ public class SpellMergeHandle {
 
 
 	public static String getFrameworkVer(String commonPath) {
-		return VideoBridge.getInstance().getLastCode(commonPath);
+		return VideoBridge.getInstance().getFrameworkVersion(commonPath);
 	}
 
 	public static boolean isTestDeeplink() {
@@ -165,7 +165,7 @@ public class SpellMergeHandle {
 	}
 
 	public static int getBackDownloadValue() {
-		return VideoBridge.getInstance().getPlayerMode();
+		return VideoBridge.getInstance().getBackgroundDownloadValue();
 	}
 
 	public static void setShare(int shareFlag) {
@@ -184,7 +184,7 @@ public class SpellMergeHandle {
 
 	//复制开场视频数据
 	public static void CopyOpeningVideo(){
-		VideoBridge.getInstance().copySingleVideos();
+		VideoBridge.getInstance().copyOpeningVideo();
 	}
 
 	public static boolean isOpenUse() {

@@ -240,11 +240,11 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             message.what = 1;
             H256PlayerActivity.this.uiHandler.sendMessageDelayed(message, 3000L);
             if (H256PlayerActivity.this.isPlaying) {
-                H256PlayerActivity.this.playButton.setBackgroundResource(H256PlayerActivity.this.isPadLayout || !VideoBridge.debugEnabled ? R.mipmap.video_play : R.mipmap.video_play_pad);
+                H256PlayerActivity.this.playButton.setBackgroundResource(H256PlayerActivity.this.isPadLayout || !VideoBridge.isPad ? R.mipmap.video_play : R.mipmap.video_play_pad);
                 H256PlayerActivity.this.textureView.pause();
                 H256PlayerActivity.this.pauseStartTime = System.currentTimeMillis();
             } else {
-                H256PlayerActivity.this.playButton.setBackgroundResource(H256PlayerActivity.this.isPadLayout || !VideoBridge.debugEnabled ? R.mipmap.video_pause : R.mipmap.video_pause_pad);
+                H256PlayerActivity.this.playButton.setBackgroundResource(H256PlayerActivity.this.isPadLayout || !VideoBridge.isPad ? R.mipmap.video_pause : R.mipmap.video_pause_pad);
                 H256PlayerActivity.this.textureView.start();
                 // Adds the length of the pause that just ended to the running total of paused
                 // time.
@@ -435,7 +435,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             int iconWidth = DisplayUtils.dpToPx(this, 40.0F);
             int xResult = DisplayUtils.dpToPx(this, 20.0F);
             // Pads without the wide layout spread the icons by their share of all frames
-            boolean padSpacing = VideoBridge.debugEnabled && !this.isPadLayout;
+            boolean padSpacing = VideoBridge.isPad && !this.isPadLayout;
             int grade = 0;
             int mLeftOfLevel = 0;
 
@@ -443,8 +443,8 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 ImageView imageView = new ImageView(this.appContext);
                 SpellLog.e("H256PlayerActivity", "getScreenHeight=" + DisplayUtils.getRealScreenHeight(this) + ",mPlayerPosition size=" + this.timeText.getWidth());
                 // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                int sliceWidth = VideoBridge.debugEnabled ? DisplayUtils.dpToPx(this, 44.69F) : -2;
-                int sliceHeight = VideoBridge.debugEnabled ? DisplayUtils.dpToPx(this, 23.98F) : -1;
+                int sliceWidth = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 44.69F) : -2;
+                int sliceHeight = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 23.98F) : -1;
                 if (this.isPadLayout) {
                     sliceHeight = -2;
                 }
@@ -651,11 +651,11 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         // The float ratio must equal 16:9 exactly. 1920/1080 gives 1.7777778f and matches; any
         // other aspect, even a near one, does not.
         boolean flag = (float)DisplayUtils.getRealScreenWidth(this) / (float)DisplayUtils.getRealScreenHeight(this) == 1.7777778F;
-        SpellLog.e("fk", "compareValue=" + flag + ",SpellMainMergeActivity.isPad=" + VideoBridge.debugEnabled);
-        this.isPadLayout = VideoBridge.debugEnabled && flag;
-        // The _pad layout is used when debugEnabled is set but the screen is not exactly 16:9. A
-        // 16:9 screen with debugEnabled gets the plain layout and isPadLayout = true.
-        this.setContentView(!this.isPadLayout && VideoBridge.debugEnabled ? R.layout.activityh265_pad : R.layout.activityh265);
+        SpellLog.e("fk", "compareValue=" + flag + ",SpellMainMergeActivity.isPad=" + VideoBridge.isPad);
+        this.isPadLayout = VideoBridge.isPad && flag;
+        // The _pad layout is used on a pad whose screen is not exactly 16:9. A
+        // 16:9 pad gets the plain layout and isPadLayout = true.
+        this.setContentView(!this.isPadLayout && VideoBridge.isPad ? R.layout.activityh265_pad : R.layout.activityh265);
         this.playerPanel = (RelativeLayout)this.findViewById(R.id.player_panel);
         this.playButton = (ImageView)this.findViewById(R.id.player_start);
         this.seekBar = (SeekBar)this.findViewById(R.id.player_seekbar);
@@ -934,7 +934,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             // Playback does not resume while the back tips panel is showing.
             if (this.backTipsPanel.getVisibility() != View.VISIBLE) {
                 this.textureView.start();
-                this.playButton.setBackgroundResource(this.isPadLayout || !VideoBridge.debugEnabled ? R.mipmap.video_pause : R.mipmap.video_pause_pad);
+                this.playButton.setBackgroundResource(this.isPadLayout || !VideoBridge.isPad ? R.mipmap.video_pause : R.mipmap.video_pause_pad);
                 // Playing again ends a pause of the user's.
                 this.isPlaying = false;
             }
@@ -1070,7 +1070,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
 
             // 17 is Gravity.CENTER.
             window.setGravity(17);
-            window.setContentView(this.isPadLayout || !VideoBridge.debugEnabled ? R.layout.skip_dialog : R.layout.skip_dialog_pad);
+            window.setContentView(this.isPadLayout || !VideoBridge.isPad ? R.layout.skip_dialog : R.layout.skip_dialog_pad);
             ((ImageButton)window.findViewById(R.id.player_sure)).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     H256PlayerActivity.this.requestSkip();

@@ -516,11 +516,11 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         hwCodecEnabled = getIntent().getBooleanExtra("HWCodec", true);
         float compareValue = (float) DisplayUtils.getRealScreenWidth(this) / (float) DisplayUtils.getRealScreenHeight(this);
         SpellLog.e("fk", "compareValue=" + (compareValue == 16f / 9f));
-        // The pad layout is used only when debugEnabled is set and the real screen ratio is not
+        // The pad layout is used only on a pad whose real screen ratio is not
         // exactly 16:9. The float comparison is exact: 1920x1080 matches, 2340x1080 does not.
-        boolean inflate = VideoBridge.debugEnabled && (compareValue == 16f / 9f);
+        boolean inflate = VideoBridge.isPad && (compareValue == 16f / 9f);
 
-        setContentView(inflate || !VideoBridge.debugEnabled ? R.layout.activitynoprogressh265 : R.layout.activitynoprogressh265_pad);
+        setContentView(inflate || !VideoBridge.isPad ? R.layout.activitynoprogressh265 : R.layout.activitynoprogressh265_pad);
         playerPanel = (RelativeLayout) findViewById(R.id.player_panel);
         playerPanel.setVisibility(panelVisible ? View.VISIBLE : View.GONE);
         startButton = (ImageView) findViewById(R.id.player_start);
@@ -544,9 +544,9 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
                 handler.sendEmptyMessage(2);
             }
         });
-        // When openingProgressEnabled is set, the return button is hidden. Otherwise the skip
+        // When isOpeningVideo is set, the return button is hidden. Otherwise the skip
         // layout is hidden and return is shown.
-        if (VideoBridge.openingProgressEnabled) {//不显示返回按钮
+        if (VideoBridge.isOpeningVideo) {//不显示返回按钮
             returnButton.setVisibility(View.INVISIBLE);
 
         } else {//显示返回按钮，隐藏跳过按钮

@@ -332,7 +332,7 @@ public class SpellMergeHandleTest {
         SpellMergeHandle.removeMaskView();
         play(1000);
         assertFalse(mask.isShowing());
-        assertEquals("", VideoBridge.getInstance().getUserId());
+        assertEquals("", VideoBridge.getInstance().getCurrentScene());
 
         // A second removeMaskView finds no transition left: the next video stays.
         showLesson();
@@ -425,9 +425,9 @@ public class SpellMergeHandleTest {
     @Test
     public void settingsAndQueries() {
         SpellMergeHandle.checkIsPad("1");
-        assertTrue(VideoBridge.debugEnabled);
+        assertTrue(VideoBridge.isPad);
         SpellMergeHandle.checkIsPad("true");
-        assertFalse(VideoBridge.debugEnabled);
+        assertFalse(VideoBridge.isPad);
         SpellMergeHandle.setPlaySpell("1", "games", "tablets");
         SpellMergeHandle.setSpellState(true, false);
         SpellMergeHandle.setShare(2);
