@@ -8,12 +8,14 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -149,7 +151,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             Log.d("VideoPlayer", "OnPrepared");
             H256PlayerActivity.this.videoWidth = H256PlayerActivity.this.textureView.getVideoWidth();
             H256PlayerActivity.this.videoHeight = H256PlayerActivity.this.textureView.getVideoHeight();
-            H256PlayerActivity.this.textureView.setVideoScalingMode(1);
+            H256PlayerActivity.this.textureView.setVideoScalingMode(KSYMediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             H256PlayerActivity.this.textureView.start();
             H256PlayerActivity.this.updateProgress(0);
             H256PlayerActivity.this.preparedTime = System.currentTimeMillis();
@@ -176,7 +178,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 H256PlayerActivity.this.videoWidth = iMediaPlayer.getVideoWidth();
                 H256PlayerActivity.this.videoHeight = iMediaPlayer.getVideoHeight();
                 if (H256PlayerActivity.this.textureView != null) {
-                    H256PlayerActivity.this.textureView.setVideoScalingMode(2);
+                    H256PlayerActivity.this.textureView.setVideoScalingMode(KSYMediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
             }
         }
@@ -202,19 +204,19 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             switch (what) {
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     SpellLog.e("TextureVodActivity", "MEDIA_INFO_VIDEO_RENDERING_START");
                     break;
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     SpellLog.e("TextureVodActivity", "MEDIA_INFO_BUFFERING_START");
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     SpellLog.e("TextureVodActivity", "MEDIA_INFO_BUFFERING_END");
                     break;
-                case 10002:
+                case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     SpellLog.e("TextureVodActivity", "MEDIA_INFO_AUDIO_RENDERING_START");
                     break;
-                case 50001:
+                case IMediaPlayer.MEDIA_INFO_RELOADED:
                     SpellLog.e("TextureVodActivity", "MEDIA_INFO_RELOADED");
             }
 
@@ -235,9 +237,9 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             // is shown; when false, playback resumes.
             H256PlayerActivity.this.isPlaying = !H256PlayerActivity.this.isPlaying;
             // Any interaction restarts the 3 s timer that hides the controls.
-            H256PlayerActivity.this.uiHandler.removeMessages(1);
+            H256PlayerActivity.this.uiHandler.removeMessages(MSG_HIDE_CONTROLS);
             Message message = new Message();
-            message.what = 1;
+            message.what = MSG_HIDE_CONTROLS;
             H256PlayerActivity.this.uiHandler.sendMessageDelayed(message, 3000L);
             if (H256PlayerActivity.this.isPlaying) {
                 H256PlayerActivity.this.playButton.setBackgroundResource(H256PlayerActivity.this.isPadLayout || !VideoBridge.isPad ? R.mipmap.video_play : R.mipmap.video_play_pad);
@@ -260,9 +262,9 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 H256PlayerActivity.this.seekPosition = progress;
-                H256PlayerActivity.this.uiHandler.removeMessages(1);
+                H256PlayerActivity.this.uiHandler.removeMessages(MSG_HIDE_CONTROLS);
                 Message message = new Message();
-                message.what = 1;
+                message.what = MSG_HIDE_CONTROLS;
                 H256PlayerActivity.this.uiHandler.sendMessageDelayed(message, 3000L);
             }
         }
@@ -275,7 +277,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Seeks only when the finger lifts, to the last position the user dragged to.
-            H256PlayerActivity.this.textureView.seekTo((long)H256PlayerActivity.this.seekPosition);
+            H256PlayerActivity.this.textureView.seekTo(H256PlayerActivity.this.seekPosition);
             H256PlayerActivity.this.updateProgress(H256PlayerActivity.this.seekPosition);
         }
     };
@@ -283,10 +285,10 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch(event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     H256PlayerActivity.this.isDragging = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     H256PlayerActivity.this.lastTouchX = -1.0F;
                     H256PlayerActivity.this.lastTouchY = -1.0F;
                     // A tap toggles the controls only if the gesture did not move the video or use
@@ -295,7 +297,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                         H256PlayerActivity.this.toggleControls(v, event);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (event.getPointerCount() == 1) {
                         float currentX = event.getX();
                         float currentY = event.getY();
@@ -320,7 +322,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                         H256PlayerActivity.this.lastTouchY = currentY;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // A second finger marks the gesture as a drag, so lifting it does not toggle
                     // the controls.
                     H256PlayerActivity.this.isDragging = true;
@@ -330,7 +332,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                         H256PlayerActivity.this.pinchCenterX = H256PlayerActivity.this.averageY(event);
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     if (event.getPointerCount() == 2) {
                         // Resets the anchor so the next single-finger move starts fresh instead of
                         // jumping by the distance to the lifted finger.
@@ -353,23 +355,23 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     private double pinchSpan(MotionEvent event) {
         float dx = Math.abs(event.getX(0) - event.getX(1));
         float dy = Math.abs(event.getY(0) - event.getY(1));
-        return Math.sqrt((double)(dx * dx + dy * dy));
+        return Math.sqrt(dx * dx + dy * dy);
     }
 
     private void toggleControls(View v, MotionEvent event) {
         // Showing the controls schedules them to hide after 3 s; hiding cancels that pending hide.
         this.controlsVisible = !this.controlsVisible;
         if (this.controlsVisible) {
-            this.playerPanel.setVisibility(0);
-            this.topPanel.setVisibility(0);
+            this.playerPanel.setVisibility(View.VISIBLE);
+            this.topPanel.setVisibility(View.VISIBLE);
             Message message = new Message();
-            message.what = 1;
+            message.what = MSG_HIDE_CONTROLS;
             this.uiHandler.sendMessageDelayed(message, 3000L);
         } else {
-            this.playerPanel.setVisibility(8);
-            this.topPanel.setVisibility(4);
-            this.uiHandler.removeMessages(1);
-            this.playerPanel.setVisibility(8);
+            this.playerPanel.setVisibility(View.GONE);
+            this.topPanel.setVisibility(View.INVISIBLE);
+            this.uiHandler.removeMessages(MSG_HIDE_CONTROLS);
+            this.playerPanel.setVisibility(View.GONE);
         }
     }
 
@@ -431,24 +433,23 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
 
             // Looks up the int[] stored by initLevelIcons, such as "level7". Levels with no entry
             // give null, and then no icon images are set.
-            int[] currentLevelResourceId = (int[])this.levelIconMap.opt("level" + levelNumber);
+            int[] levelIcons = (int[])this.levelIconMap.opt("level" + levelNumber);
             int iconWidth = DisplayUtils.dpToPx(this, 40.0F);
-            int xResult = DisplayUtils.dpToPx(this, 20.0F);
+            int iconX = DisplayUtils.dpToPx(this, 20.0F);
             // Pads without the wide layout spread the icons by their share of all frames
             boolean padSpacing = VideoBridge.isPad && !this.isPadLayout;
-            int grade = 0;
-            int mLeftOfLevel = 0;
+            int indexSum = 0;
+            int padFreeWidth = 0;
 
             for(int y = 0; y < this.sliceList.size(); ++y) {
                 ImageView imageView = new ImageView(this.appContext);
                 SpellLog.e("H256PlayerActivity", "getScreenHeight=" + DisplayUtils.getRealScreenHeight(this) + ",mPlayerPosition size=" + this.timeText.getWidth());
-                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                int sliceWidth = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 44.69F) : -2;
-                int sliceHeight = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 23.98F) : -1;
+                int sliceWidth = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 44.69F) : RelativeLayout.LayoutParams.WRAP_CONTENT;
+                int sliceHeight = VideoBridge.isPad ? DisplayUtils.dpToPx(this, 23.98F) : RelativeLayout.LayoutParams.MATCH_PARENT;
                 if (this.isPadLayout) {
-                    sliceHeight = -2;
+                    sliceHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 }
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.isPadLayout ? -2 : sliceWidth, sliceHeight);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.isPadLayout ? RelativeLayout.LayoutParams.WRAP_CONTENT : sliceWidth, sliceHeight);
 
                 boolean usePadSpacing = false;
                 switch (levelNumber) {
@@ -470,8 +471,8 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                             usePadSpacing = true;
                         } else {
                             // Only the last icon of level 7 is pushed a further 10dp right.
-                            int isHolding = y == currentLevelResourceId.length - 1 ? DisplayUtils.dpToPx(this, 10.0F) : 0;
-                            layoutParams.leftMargin = this.sliceScaleWidth * this.sliceList.get(y).getSliceIndex() / this.frameCount + isHolding;
+                            int lastIconShift = y == levelIcons.length - 1 ? DisplayUtils.dpToPx(this, 10.0F) : 0;
+                            layoutParams.leftMargin = this.sliceScaleWidth * this.sliceList.get(y).getSliceIndex() / this.frameCount + lastIconShift;
                         }
                         break;
                     case "10":
@@ -484,16 +485,16 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                             int freeWidth = this.slicePanel.getWidth() - this.timeText.getWidth() - DisplayUtils.dpToPx(this, 20.0F) - this.sliceList.size() * iconWidth;
                             // The sum of indices is computed once and reused for every later icon
                             // in this call.
-                            if (grade == 0) {
+                            if (indexSum == 0) {
                                 for (LevelSlice slice : this.sliceList) {
-                                    grade += slice.getSliceIndex();
+                                    indexSum += slice.getSliceIndex();
                                 }
                             }
                             // Cumulative: with room 500 px and indices 100, 150, 250 (sum 500),
-                            // xResult grows by 100, then 150, then 250 on top of the starting
+                            // iconX grows by 100, then 150, then 250 on top of the starting
                             // 20dp.
-                            xResult += (int)((float)freeWidth * this.sliceList.get(y).getSliceIndex() / grade);
-                            layoutParams.leftMargin = y * iconWidth + xResult;
+                            iconX += (int)((float)freeWidth * this.sliceList.get(y).getSliceIndex() / indexSum);
+                            layoutParams.leftMargin = y * iconWidth + iconX;
                         }
                         break;
                     default:
@@ -502,9 +503,9 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 }
 
                 if (usePadSpacing) {
-                    if (grade == 0) {
+                    if (indexSum == 0) {
                         for (LevelSlice slice : this.sliceList) {
-                            grade += slice.getSliceIndex();
+                            indexSum += slice.getSliceIndex();
                         }
                     }
 
@@ -512,28 +513,28 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                     // sliceWidth, not WRAP_CONTENT.
                     iconWidth = layoutParams.width;
                     if (y == 0) {
-                        xResult = DisplayUtils.dpToPx(this, 30.0F);
+                        iconX = DisplayUtils.dpToPx(this, 30.0F);
                     }
 
-                    if (mLeftOfLevel == 0) {
+                    if (padFreeWidth == 0) {
                         // Computed once per call, on the first icon. It is the room for gaps after
                         // the time label, 50dp and all icons.
-                        mLeftOfLevel = this.slicePanel.getWidth() - this.timeText.getWidth() - DisplayUtils.dpToPx(this, 50.0F) - this.sliceList.size() * iconWidth;
-                        SpellLog.e("fk", "sliceMargin=" + mLeftOfLevel);
+                        padFreeWidth = this.slicePanel.getWidth() - this.timeText.getWidth() - DisplayUtils.dpToPx(this, 50.0F) - this.sliceList.size() * iconWidth;
+                        SpellLog.e("fk", "sliceMargin=" + padFreeWidth);
                     }
 
                     // Share of the room for this icon. For example, room 600 px with indices 100,
                     // 200, 300 gives gaps of 100, 200 and 300 px, added one after another to the
                     // 30dp start.
-                    int mLeftMarginOfPlayerStart = (int)((float)mLeftOfLevel * ((float)this.sliceList.get(y).getSliceIndex() / (float)grade));
-                    SpellLog.e("fk", y + "=" + this.sliceList.get(y).getSliceIndex() + "," + this.sliceList.get(y).getSliceIndex() / (float)grade + "," + grade + ",framM=" + mLeftMarginOfPlayerStart);
+                    int iconGap = (int)((float)padFreeWidth * ((float)this.sliceList.get(y).getSliceIndex() / (float)indexSum));
+                    SpellLog.e("fk", y + "=" + this.sliceList.get(y).getSliceIndex() + "," + this.sliceList.get(y).getSliceIndex() / (float)indexSum + "," + indexSum + ",framM=" + iconGap);
                     // A negative share, from negative room or indices, is replaced by one icon
                     // width.
-                    if (mLeftMarginOfPlayerStart < 0) {
-                        mLeftMarginOfPlayerStart = sliceWidth;
+                    if (iconGap < 0) {
+                        iconGap = sliceWidth;
                     }
 
-                    xResult += mLeftMarginOfPlayerStart;
+                    iconX += iconGap;
                     int xOffset = y * iconWidth;
                     SpellLog.e("fk", "offset=" + xOffset);
                     if (xOffset < 0) {
@@ -542,7 +543,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
 
                     // Final position is the widths of all earlier icons plus the running sum of
                     // gaps.
-                    layoutParams.leftMargin = xOffset + xResult;
+                    layoutParams.leftMargin = xOffset + iconX;
                 }
 
                 imageView.setLayoutParams(layoutParams);
@@ -550,8 +551,8 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 try {
                     // Images are set only when there is exactly one icon per slice; otherwise the
                     // views are added blank.
-                    if (currentLevelResourceId != null && currentLevelResourceId.length != 0 && this.sliceList.size() == currentLevelResourceId.length) {
-                        imageView.setImageResource(currentLevelResourceId[y]);
+                    if (levelIcons != null && levelIcons.length != 0 && this.sliceList.size() == levelIcons.length) {
+                        imageView.setImageResource(levelIcons[y]);
                     }
 
                     // Ids start at 10000 so the click handler can map an id back to its slice.
@@ -639,29 +640,32 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         this.appContext = this.getApplicationContext();
         this.useHardwareCodec = this.getIntent().getBooleanExtra("HWCodec", true);
         if (Build.VERSION.SDK_INT >= 19) {
-            Window _window = this.getWindow();
-            WindowManager.LayoutParams params = _window.getAttributes();
-            // 5894 is the platform flag set for sticky immersive full screen: layout stable, hide
-            // navigation, full screen and immersive sticky. The immersive sticky flag needs API
-            // 19.
-            params.systemUiVisibility = 5894;
-            _window.setAttributes(params);
+            Window window = this.getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
+            // Sticky immersive full screen; the immersive sticky flag needs API 19.
+            params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            window.setAttributes(params);
         }
 
         // The float ratio must equal 16:9 exactly. 1920/1080 gives 1.7777778f and matches; any
         // other aspect, even a near one, does not.
-        boolean flag = (float)DisplayUtils.getRealScreenWidth(this) / (float)DisplayUtils.getRealScreenHeight(this) == 1.7777778F;
-        SpellLog.e("fk", "compareValue=" + flag + ",SpellMainMergeActivity.isPad=" + VideoBridge.isPad);
-        this.isPadLayout = VideoBridge.isPad && flag;
+        boolean isSixteenByNine = (float)DisplayUtils.getRealScreenWidth(this) / (float)DisplayUtils.getRealScreenHeight(this) == 1.7777778F;
+        SpellLog.e("fk", "compareValue=" + isSixteenByNine + ",SpellMainMergeActivity.isPad=" + VideoBridge.isPad);
+        this.isPadLayout = VideoBridge.isPad && isSixteenByNine;
         // The _pad layout is used on a pad whose screen is not exactly 16:9. A
         // 16:9 pad gets the plain layout and isPadLayout = true.
         this.setContentView(!this.isPadLayout && VideoBridge.isPad ? R.layout.activityh265_pad : R.layout.activityh265);
-        this.playerPanel = (RelativeLayout)this.findViewById(R.id.player_panel);
-        this.playButton = (ImageView)this.findViewById(R.id.player_start);
-        this.seekBar = (SeekBar)this.findViewById(R.id.player_seekbar);
-        this.progressPanel = (RelativeLayout)this.findViewById(R.id.progress_pannel);
-        this.slicePanel = (RelativeLayout)this.findViewById(R.id.slice_pannel);
-        ImageView back = (ImageView)this.findViewById(R.id.video_return);
+        this.playerPanel = this.findViewById(R.id.player_panel);
+        this.playButton = this.findViewById(R.id.player_start);
+        this.seekBar = this.findViewById(R.id.player_seekbar);
+        this.progressPanel = this.findViewById(R.id.progress_pannel);
+        this.slicePanel = this.findViewById(R.id.slice_pannel);
+        ImageView back = this.findViewById(R.id.video_return);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Pausing through the click listener keeps the icon and pause time consistent with
@@ -670,26 +674,25 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                     H256PlayerActivity.this.playClickListener.onClick(H256PlayerActivity.this.playButton);
                 }
 
-                H256PlayerActivity.this.backTipsPanel.setVisibility(0);
+                H256PlayerActivity.this.backTipsPanel.setVisibility(View.VISIBLE);
                 // Cancels the pending hide so the controls stay while the back tips panel is
                 // shown.
-                H256PlayerActivity.this.uiHandler.removeMessages(1);
+                H256PlayerActivity.this.uiHandler.removeMessages(MSG_HIDE_CONTROLS);
             }
         });
         if (this.isPadLayout) {
             back.setImageResource(R.mipmap.common_back_pad);
         }
 
-        skipLayout = (RelativeLayout)this.findViewById(R.id.player_skip_layout);
-        skipButton = (ImageButton)this.findViewById(R.id.player_skip);
+        skipLayout = this.findViewById(R.id.player_skip_layout);
+        skipButton = this.findViewById(R.id.player_skip);
         skipButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // Message 2 opens the skip flow on the UI handler.
-                H256PlayerActivity.this.uiHandler.sendEmptyMessage(2);
+                H256PlayerActivity.this.uiHandler.sendEmptyMessage(MSG_SKIP);
             }
         });
         if (!VideoBridge.showTransition) {
-            skipLayout.setVisibility(4);
+            skipLayout.setVisibility(View.INVISIBLE);
         }
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -699,33 +702,32 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         // width/height is 2 in integer division. For example, 2340x1080 gives 2 and so 40%, which
         // is 936 px.
         this.sliceScaleWidth = (dm.widthPixels == 1280 ? dm.widthPixels * 55 : (dm.widthPixels == 1920 ? dm.widthPixels * 60 : (dm.widthPixels / dm.heightPixels == 2 ? dm.widthPixels * 40 : dm.widthPixels * 55))) / 100;
-        this.timeText = (TextView)this.findViewById(R.id.player_time);
-        this.loadingText = (TextView)this.findViewById(R.id.loading_text);
-        this.loadingText.setVisibility(4);
-        this.topPanel = (RelativeLayout)this.findViewById(R.id.player_top_panel);
+        this.timeText = this.findViewById(R.id.player_time);
+        this.loadingText = this.findViewById(R.id.loading_text);
+        this.loadingText.setVisibility(View.INVISIBLE);
+        this.topPanel = this.findViewById(R.id.player_top_panel);
         this.playButton.setOnClickListener(this.playClickListener);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.seekBar.setEnabled(true);
         this.seekBar.bringToFront();
-        this.textureView = (KSYTextureView)this.findViewById(R.id.texture_view);
+        this.textureView = this.findViewById(R.id.texture_view);
         this.textureView.setOnTouchListener(this.touchListener);
         this.textureView.setKeepScreenOn(true);
-        // 3 is the music stream, so the volume keys change media volume.
-        this.setVolumeControlStream(3);
+        // The volume keys change media volume.
+        this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.uiHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 0 refreshes progress, 1 hides the controls, 2 shows the skip dialog.
                 switch(msg.what) {
-                    case 0:
+                    case MSG_UPDATE_PROGRESS:
                         H256PlayerActivity.this.updateProgress(0);
                         break;
-                    case 1:
+                    case MSG_HIDE_CONTROLS:
                         H256PlayerActivity.this.controlsVisible = false;
-                        H256PlayerActivity.this.playerPanel.setVisibility(8);
-                        H256PlayerActivity.this.topPanel.setVisibility(4);
+                        H256PlayerActivity.this.playerPanel.setVisibility(View.GONE);
+                        H256PlayerActivity.this.topPanel.setVisibility(View.INVISIBLE);
                         break;
-                    case 2:
+                    case MSG_SKIP:
                         H256PlayerActivity.this.showSkipDialog(H256PlayerActivity.this.activityContext);
                 }
 
@@ -735,8 +737,8 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         // Takes from the last "/" and drops the final character. For ".../lesson1.mp4" this is
         // "/lesson1.mp", giving videoName "lesson1". The file name must contain a dot, or
         // substring throws.
-        String tempStr = videoUrl.substring(videoUrl.lastIndexOf("/"), videoUrl.length() - 1);
-        videoName = tempStr.substring(1, tempStr.indexOf("."));
+        String slashName = videoUrl.substring(videoUrl.lastIndexOf("/"), videoUrl.length() - 1);
+        videoName = slashName.substring(1, slashName.indexOf("."));
         this.sliceBasePath = this.sliceDirOf(VideoBridge.getCurrentVideoPath());
         this.textureView.setOnBufferingUpdateListener(this.bufferingListener);
         this.textureView.setOnCompletionListener(this.completionListener);
@@ -756,7 +758,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
         this.readTimeout = this.settings.getInt("readtimeout", 30);
         // Zero or negative stored values skip the setter, leaving the player's own default.
         if (this.bufferTime > 0) {
-            this.textureView.setBufferTimeMax((float)this.bufferTime);
+            this.textureView.setBufferTimeMax(this.bufferTime);
             SpellLog.e("TextureVodActivity", "palyer buffertime :" + this.bufferTime);
         }
 
@@ -802,7 +804,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
      */
     public static void showSkipLayout() {
         if (skipLayout != null) {
-            skipLayout.setVisibility(0);
+            skipLayout.setVisibility(View.VISIBLE);
         }
 
     }
@@ -822,21 +824,21 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void bindViews() {
-        this.backTipsPanel = (FrameLayout)this.findViewById(R.id.id_panel_back_tips);
-        this.gobackButton = (ImageView)this.findViewById(R.id.id_goback_btn);
-        this.continueButton = (ImageView)this.findViewById(R.id.id_continue_btn);
+        this.backTipsPanel = this.findViewById(R.id.id_panel_back_tips);
+        this.gobackButton = this.findViewById(R.id.id_goback_btn);
+        this.continueButton = this.findViewById(R.id.id_continue_btn);
         OnClickListener clickListener = new OnClickListener() {
             public void onClick(View v) {
                 if (v.getId() == R.id.id_goback_btn) {
-                    H256PlayerActivity.this.backTipsPanel.setVisibility(8);
+                    H256PlayerActivity.this.backTipsPanel.setVisibility(View.GONE);
                     H256PlayerActivity.this.sendResultBroadcast(1);
                 } else if (v.getId() == R.id.id_continue_btn) {
-                    H256PlayerActivity.this.backTipsPanel.setVisibility(8);
+                    H256PlayerActivity.this.backTipsPanel.setVisibility(View.GONE);
                     // Toggles back to playing, since the back button paused it through the same
                     // listener.
                     H256PlayerActivity.this.playClickListener.onClick(H256PlayerActivity.this.playButton);
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = MSG_HIDE_CONTROLS;
                     H256PlayerActivity.this.uiHandler.sendMessageDelayed(message, 3000L);
                 }
 
@@ -900,7 +902,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is not passed on; leaving goes through the back tips panel
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -949,7 +951,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
 
     /**
      * A curTime above 0 is shown as-is; 0 or less reads the player position. Each call queues
-     * message 0 again in 1 s, so progress keeps refreshing until textureView is null, which
+     * MSG_UPDATE_PROGRESS again in 1 s, so progress keeps refreshing until textureView is null, which
      * returns -1 and stops the chain.
      */
     public int updateProgress(int curTime) {
@@ -974,7 +976,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             }
 
             Message message = new Message();
-            message.what = 0;
+            message.what = MSG_UPDATE_PROGRESS;
             if (this.uiHandler != null) {
                 this.uiHandler.sendMessageDelayed(message, 1000L);
             }
@@ -1011,8 +1013,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
                 copyStream(in, out);
                 out.flush();
                 byte[] data = dataStream.toByteArray();
-                Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                return bmp;
+                return BitmapFactory.decodeByteArray(data, 0, data.length);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1065,24 +1066,28 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             this.skipDialog.show();
             Window window = this.skipDialog.getWindow();
             if (Build.VERSION.SDK_INT >= 19) {
-                window.getDecorView().setSystemUiVisibility(5894);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
 
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setContentView(this.isPadLayout || !VideoBridge.isPad ? R.layout.skip_dialog : R.layout.skip_dialog_pad);
-            ((ImageButton)window.findViewById(R.id.player_sure)).setOnClickListener(new OnClickListener() {
+            window.findViewById(R.id.player_sure).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     H256PlayerActivity.this.requestSkip();
                     H256PlayerActivity.this.skipDialog.dismiss();
                 }
             });
-            ((ImageButton)window.findViewById(R.id.player_cancel)).setOnClickListener(new OnClickListener() {
+            window.findViewById(R.id.player_cancel).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     H256PlayerActivity.this.skipDialog.dismiss();
                 }
             });
-            ((ImageButton)window.findViewById(R.id.player_close)).setOnClickListener(new OnClickListener() {
+            window.findViewById(R.id.player_close).setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     H256PlayerActivity.this.skipDialog.dismiss();
                 }
