@@ -1,6 +1,7 @@
 package app.report;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -92,9 +93,9 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             }.start();
         }
 
-        String stringBuffer = getStackTraceString(throwable);
+        String stackTrace = getStackTraceString(throwable);
 
-        ReportSender.send(appContext, throwable.getClass().getName(), stringBuffer, AppConfig.versionCode,AppConfig.authToken, new ReportSender.ReportCallback() {
+        ReportSender.send(appContext, throwable.getClass().getName(), stackTrace, AppConfig.versionCode,AppConfig.authToken, new ReportSender.ReportCallback() {
             @Override
             public void onResult(boolean value) {
 
@@ -123,18 +124,17 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
     private String getStackTraceString(Throwable throwable) {
         StringBuffer errorLog = new StringBuffer();
-        Throwable throwable2 = throwable;
+        Throwable current = throwable;
         // Appends the trace of the throwable, then of each cause in turn, until getCause returns
         // null. throwable must be non-null.
         do {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
-            throwable2.printStackTrace(printWriter);
-            throwable2 = throwable2.getCause();
+            current.printStackTrace(printWriter);
+            current = current.getCause();
             printWriter.close();
-            String result = writer.toString();
-            errorLog.append(result);
-        } while (throwable2 != null);
+            errorLog.append(writer.toString());
+        } while (current != null);
         return errorLog.toString();
     }
 
@@ -175,8 +175,8 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         boolean flag = false;
         try {
             int applicationFlags = context.getApplicationInfo().flags;
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. Any failure reads as not debuggable.
-            flag = (applicationFlags & 2) != 0;
+            // Any failure reads as not debuggable.
+            flag = (applicationFlags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
         }
         return flag;

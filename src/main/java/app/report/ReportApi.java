@@ -13,8 +13,7 @@ import retrofit2.http.POST;
 
 public interface ReportApi {
     /**
-     * ReportSender.postViaHttp hard-codes baseUrl plus reportPath as one URL, so change both
-     * places together.
+     * ReportSender.postViaHttp posts to baseUrl plus reportPath as well.
      */
     String baseUrl = "https://report-api.example/";
     String reportPath = "v1/app-exception/create";

@@ -28,7 +28,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,8 +74,8 @@ public class ReportSender {
 
         Map<String, String>[] sendResult = buildParams(context, exceptionName, reportBody, version, key);
 
-        Map<String, String> headMap = useHttpService ? sendResult[0] : sendResult[0];
-        Map<String, String> paramsMap = useHttpService ? sendResult[1] : sendResult[1];
+        Map<String, String> headMap = sendResult[0];
+        Map<String, String> paramsMap = sendResult[1];
 
         // When true, HttpURLConnection is always used. Otherwise only the main package uses
         // Retrofit.
@@ -104,8 +103,7 @@ public class ReportSender {
                 BufferedInputStream bis = null;
                 HttpURLConnection con = null;
                 try {
-                    // Must match ReportApi.baseUrl plus reportPath.
-                    URL url = new URL("https://report-api.example/v1/app-exception/create");
+                    URL url = new URL(ReportApi.baseUrl + ReportApi.reportPath);
                     con = (HttpURLConnection) url.openConnection();
 
                     //设置请求参数
@@ -115,10 +113,8 @@ public class ReportSender {
                     con.setDoOutput(true);
                     con.setDoInput(true);
 
-                    Iterator iterator;
-                    Map.Entry entry;
-                    for (iterator = headerParams.entrySet().iterator(); iterator.hasNext(); con.setRequestProperty((String) entry.getKey(), (String) entry.getValue())) {
-                        entry = (Map.Entry) iterator.next();
+                    for (Map.Entry<String, String> entry : headerParams.entrySet()) {
+                        con.setRequestProperty(entry.getKey(), entry.getValue());
                     }
 
                     con.setRequestProperty(AppConstants.connectionHeader, AppConstants.keepAlive);
@@ -127,17 +123,16 @@ public class ReportSender {
                     OutputStream ostream = con.getOutputStream();
                     StringBuilder params = new StringBuilder();
 
-                    // The value is appended URL-encoded in the loop update, after the key and "=".
-                    // "&" precedes every pair but the first, so {a=1,b=a&b} becomes "a=1&b=a%26b"
-                    // in HashMap order.
-                    for (iterator = paramsMap.entrySet().iterator(); iterator.hasNext(); params.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"))) {
-                        entry = (Map.Entry) iterator.next();
+                    // The value is appended URL-encoded after the key and "=". "&" precedes every
+                    // pair but the first, so {a=1,b=a&b} becomes "a=1&b=a%26b" in HashMap order.
+                    for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                         if (!TextUtils.isEmpty(params)) {
                             params.append("&");
                         }
 
-                        params.append((String) entry.getKey());
+                        params.append(entry.getKey());
                         params.append("=");
+                        params.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                     }
 
                     // The encoded form is plain ASCII.
@@ -147,7 +142,7 @@ public class ReportSender {
 
                     // Only status 200 counts as success; other codes and IOExceptions report
                     // false. The callback runs on this background thread.
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获取服务器返回数据
                         in = con.getInputStream();
                         bis = new BufferedInputStream(in);
@@ -211,17 +206,17 @@ public class ReportSender {
     }
 
     private static boolean isTablet(Context context) {
-        // Size class 3 or above also counts as a tablet.
+        // A large screen or above also counts as a tablet.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= 3);
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         // This is the screen diagonal in inches. For example, 1200x1920 px at 240 dpi gives
         // sqrt(5² + 8²) ≈ 9.4, which is at least 7, so it counts as a tablet.
-        double ddensity = Math.sqrt((Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2)));
-        return (xlarge || ddensity >= 7);
+        double diagonalInches = Math.sqrt((Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2)));
+        return (xlarge || diagonalInches >= 7);
     }
 
     private static Map<String, String>[] buildParams(Context context, String exceptionName, String reportBody, String version , String key) {
@@ -229,7 +224,7 @@ public class ReportSender {
         String sharedPreferencesName = context.getPackageName() + AppConstants.playerPrefsSuffix;
 
         SharedPreferences sharedPref = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
-        String user_id = sharedPref.getString(AppConstants.userIdKey, "0");
+        String userId = sharedPref.getString(AppConstants.userIdKey, "0");
 
         String packageVersion = "";
 
@@ -262,12 +257,12 @@ public class ReportSender {
         String deviceId = "";
         // A user id of "0" means no stored user. Then the device id is read, and the device text,
         // time and device id are added to the title.
-        if (user_id.equals("0")) {
+        if (userId.equals("0")) {
             deviceId = sharedPref.getString(AppConstants.deviceIdKey, "0" );
         }
 
-        String title = AppConstants.exceptionPrefix + exceptionName + (user_id.equals("0") ? ("--->" + device + " " + timeStamp + " " + deviceId) : "");
-        paramsMap.put(ReportKeys.userId, user_id);
+        String title = AppConstants.exceptionPrefix + exceptionName + (userId.equals("0") ? ("--->" + device + " " + timeStamp + " " + deviceId) : "");
+        paramsMap.put(ReportKeys.userId, userId);
         paramsMap.put(ReportKeys.title, title);
         paramsMap.put(ReportKeys.content, reportBody);
         paramsMap.put(ReportKeys.platform, AppConstants.platformAndroid);
@@ -278,7 +273,7 @@ public class ReportSender {
 
         // Subtracts the stored offset in ms from the clock. For example, now 1000500 with offset
         // 500 sends "1000000". With no stored offset the raw clock is sent.
-        long curTimeMillis = System.currentTimeMillis() - (long) time;
+        long curTimeMillis = System.currentTimeMillis() - time;
         String timestamp = curTimeMillis + "";
         String sign = "";
 
