@@ -59,9 +59,9 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
 
     private Context context;
 
-    private List<Integer> special2468 = Arrays.asList(2, 4, 6, 8, 5);
+    private List<Integer> evenOrFive = Arrays.asList(2, 4, 6, 8, 5);
     private int[] allOddNum = {1,3,5,7,9};
-    private int[] allNotFiveOddNum = {1,2,3,4,6,7,8,9};
+    private int[] allButFive = {1,2,3,4,6,7,8,9};
     private float scale = 1.0f;
 
     public MathVerifyDialog(int layoutId, Context context) {
@@ -90,8 +90,7 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
     private int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel; 310 dp at density 2.0 gives 620 px.
-        int pxValue = (int) (dp * scale + 0.5f);
-        return pxValue;
+        return (int) (dp * scale + 0.5f);
     }
 
     @Override
@@ -108,24 +107,24 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        closeImg = (ImageView) this.findViewById(R.id.img_closedialog);
-        pTipsTV = (TextView) this.findViewById(R.id.txt_parenttips);
+        closeImg = this.findViewById(R.id.img_closedialog);
+        pTipsTV = this.findViewById(R.id.txt_parenttips);
 
-        factor1TV = (TextView) findViewById(R.id.txt_factor1);
-        factor2TV = (TextView) findViewById(R.id.txt_factor2);
+        factor1TV = findViewById(R.id.txt_factor1);
+        factor2TV = findViewById(R.id.txt_factor2);
 
-        result1TV = (TextView) findViewById(R.id.txt_result1);
-        result2TV = (TextView) findViewById(R.id.txt_result2);
+        result1TV = findViewById(R.id.txt_result1);
+        result2TV = findViewById(R.id.txt_result2);
 
-        answer1Btn = (ImageView) findViewById(R.id.txt_1);
-        answer2Btn = (ImageView) findViewById(R.id.txt_2);
-        answer3Btn = (ImageView) findViewById(R.id.txt_3);
-        answer4Btn = (ImageView) findViewById(R.id.txt_4);
-        answer5Btn = (ImageView) findViewById(R.id.txt_5);
-        answer6Btn = (ImageView) findViewById(R.id.txt_6);
-        answer7Btn = (ImageView) findViewById(R.id.txt_7);
-        answer8Btn = (ImageView) findViewById(R.id.txt_8);
-        answer9Btn = (ImageView) findViewById(R.id.txt_9);
+        answer1Btn = findViewById(R.id.txt_1);
+        answer2Btn = findViewById(R.id.txt_2);
+        answer3Btn = findViewById(R.id.txt_3);
+        answer4Btn = findViewById(R.id.txt_4);
+        answer5Btn = findViewById(R.id.txt_5);
+        answer6Btn = findViewById(R.id.txt_6);
+        answer7Btn = findViewById(R.id.txt_7);
+        answer8Btn = findViewById(R.id.txt_8);
+        answer9Btn = findViewById(R.id.txt_9);
 
         answer1Btn.setOnClickListener(this);
         answer2Btn.setOnClickListener(this);
@@ -189,21 +188,21 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
      * can.
      */
     private void generateQuestion() {
-        Random rd1 = new Random();
-        int multi1 = rd1.nextInt(9) + 1;
-        int multi2 = rd1.nextInt(9) + 1;
-        if (special2468.contains(multi1)) {
+        Random random = new Random();
+        int multi1 = random.nextInt(9) + 1;
+        int multi2 = random.nextInt(9) + 1;
+        if (evenOrFive.contains(multi1)) {
             if (multi1 == 5) {
-                multi2 = allOddNum[rd1.nextInt(allOddNum.length)];
+                multi2 = allOddNum[random.nextInt(allOddNum.length)];
             } else {
                 // This set holds every digit but 5, so an even factor never meets 5.
-                multi2 = allNotFiveOddNum[rd1.nextInt(allNotFiveOddNum.length)];
+                multi2 = allButFive[random.nextInt(allButFive.length)];
             }
-        } else if (special2468.contains(multi2)) {
+        } else if (evenOrFive.contains(multi2)) {
             if (multi2 == 5) {
-                multi1 = allOddNum[rd1.nextInt(allOddNum.length)];
+                multi1 = allOddNum[random.nextInt(allOddNum.length)];
             } else {
-                multi1 = allNotFiveOddNum[rd1.nextInt(allNotFiveOddNum.length)];
+                multi1 = allButFive[random.nextInt(allButFive.length)];
             }
         }
         product = multi1 * multi2;

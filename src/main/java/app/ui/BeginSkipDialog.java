@@ -37,7 +37,7 @@ public class BeginSkipDialog {
         // The layout is set after show() so it replaces the content AlertDialog installs when
         // shown. The button lookups depend on this order.
         window.setContentView(R.layout.skip_dialog);
-        ImageButton sure = (ImageButton)window.findViewById(R.id.player_sure);
+        ImageButton sure = window.findViewById(R.id.player_sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class BeginSkipDialog {
                 dialog.dismiss();
             }
         });
-        ImageButton cancel = (ImageButton)window.findViewById(R.id.player_cancel);
+        ImageButton cancel = window.findViewById(R.id.player_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class BeginSkipDialog {
         });
 
         {
-            ImageButton close = (ImageButton) window.findViewById(R.id.player_close);
+            ImageButton close = window.findViewById(R.id.player_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -43,10 +43,10 @@ public class NetworkMonitor {
             receiver = new ConnectivityReceiver();
         }
         receiver.setListener(onNetworkChangeListener);
-        IntentFilter intfliter = new IntentFilter();
-        intfliter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         try {
-            ctx.registerReceiver(receiver, intfliter);
+            ctx.registerReceiver(receiver, intentFilter);
             registeredContext = ctx;
         }catch (Exception e){
             receiver = null;

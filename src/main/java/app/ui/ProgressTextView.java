@@ -84,9 +84,9 @@ public class ProgressTextView extends View {
 		// travel.
 		float masterY = maxX - (float)(progress * scale);
 		canvas.translate(thumbRadius, 0);
-		// The 200 here matches maxValue. With height 400 and radius 10, the text baseline runs
-		// from 380 at progress 0 to 30 at progress 200.
-		canvas.drawText( text, viewWidth-20, (masterY-thumbRadius)+((float)progress/200)*2*thumbRadius, textPaint );
+		// With height 400 and radius 10, the text baseline runs from 380 at progress 0 to 30 at
+		// progress 200.
+		canvas.drawText( text, viewWidth-20, (masterY-thumbRadius)+((float)progress/maxValue)*2*thumbRadius, textPaint );
 	}
 	
 	private void initPaint() {

@@ -29,7 +29,7 @@ public class SkipDialog {
         // The layout must be set after show(), or the default content replaces it and the button
         // lookups find nothing.
         window.setContentView(R.layout.skip_dialog);
-        ImageButton sure = (ImageButton)window.findViewById(R.id.player_sure);
+        ImageButton sure = window.findViewById(R.id.player_sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class SkipDialog {
                 dialog.dismiss();
             }
         });
-        ImageButton cancel = (ImageButton)window.findViewById(R.id.player_cancel);
+        ImageButton cancel = window.findViewById(R.id.player_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class SkipDialog {
         });
 
         {
-            ImageButton close = (ImageButton) window.findViewById(R.id.player_close);
+            ImageButton close = window.findViewById(R.id.player_close);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ public class VideoDialog {
         // Set after show() so it replaces the dialog's default content. The added view must have
         // no parent, or addView throws.
         window.setContentView(R.layout.show265video);
-        RelativeLayout videoWrapper = (RelativeLayout)window.findViewById(R.id.videoViews);
+        RelativeLayout videoWrapper = window.findViewById(R.id.videoViews);
         videoWrapper.addView(view);
     }
 }

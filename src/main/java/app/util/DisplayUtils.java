@@ -71,10 +71,7 @@ public class DisplayUtils {
      */
     public static Point getRealScreenSize(Context context) {
 
-        DisplayMetrics dm = new DisplayMetrics();
-
-
-        Display display = getDefaultDisplay2(context);
+        Display display = getDefaultDisplay(context);
 
         Point outPoint = new Point();
         display.getRealSize(outPoint);
@@ -92,8 +89,7 @@ public class DisplayUtils {
 
             wm.getDefaultDisplay().getMetrics(dm);
         }
-        final int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
 
@@ -108,8 +104,7 @@ public class DisplayUtils {
             wm.getDefaultDisplay().getMetrics(dm);
         }
 
-        final int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
 
@@ -140,7 +135,7 @@ public class DisplayUtils {
     /**
      * Goes through the application context, so any context can be passed.
      */
-    private static Display getDefaultDisplay2(Context context) {
+    private static Display getDefaultDisplay(Context context) {
         return ((WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
     /**

@@ -312,8 +312,7 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
      */
     private int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -457,27 +456,24 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
      * nothing. Only EXIT_COMPLETE and EXIT_RETURN broadcast a command; any other code just
      * releases the player. Skipping goes through handler message 2 instead.
      */
-    private void sendExitBroadcast(int msg_what) {
+    private void sendExitBroadcast(int exitCode) {
         if (player != null) {
             player.release();
             player = null;
         }
 
         Intent intent;
-        String command;
-        switch (msg_what) {
+        switch (exitCode) {
             case EXIT_COMPLETE:
                 intent = new Intent();
                 intent.setAction("command.playvideo");
-                command = "begin_complete";
-                intent.putExtra("command", command);
+                intent.putExtra("command", "begin_complete");
                 sendBroadcast(intent);
                 break;
             case EXIT_RETURN:
                 intent = new Intent();
                 intent.setAction("command.playvideo");
-                command = "begin_return";
-                intent.putExtra("command", command);
+                intent.putExtra("command", "begin_return");
                 sendBroadcast(intent);
                 break;
         }
@@ -518,15 +514,15 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         SpellLog.e("fk", "compareValue=" + (compareValue == 16f / 9f));
         // The pad layout is used only on a pad whose real screen ratio is not
         // exactly 16:9. The float comparison is exact: 1920x1080 matches, 2340x1080 does not.
-        boolean inflate = VideoBridge.isPad && (compareValue == 16f / 9f);
+        boolean isPadLayout = VideoBridge.isPad && (compareValue == 16f / 9f);
 
-        setContentView(inflate || !VideoBridge.isPad ? R.layout.activitynoprogressh265 : R.layout.activitynoprogressh265_pad);
-        playerPanel = (RelativeLayout) findViewById(R.id.player_panel);
+        setContentView(isPadLayout || !VideoBridge.isPad ? R.layout.activitynoprogressh265 : R.layout.activitynoprogressh265_pad);
+        playerPanel = findViewById(R.id.player_panel);
         playerPanel.setVisibility(panelVisible ? View.VISIBLE : View.GONE);
-        startButton = (ImageView) findViewById(R.id.player_start);
+        startButton = findViewById(R.id.player_start);
         startButton.setVisibility(View.INVISIBLE);
-        sliceLayout = (RelativeLayout) findViewById(R.id.slice_pannel);
-        ImageView returnButton = (ImageView) findViewById(R.id.video_return);
+        sliceLayout = findViewById(R.id.slice_pannel);
+        ImageView returnButton = findViewById(R.id.video_return);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -534,8 +530,8 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
 
             }
         });
-        skipButton = (ImageButton) findViewById(R.id.player_skip);
-        RelativeLayout rl_skip = (RelativeLayout) findViewById(R.id.player_skip_layout);
+        skipButton = findViewById(R.id.player_skip);
+        RelativeLayout skipLayout = findViewById(R.id.player_skip_layout);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,16 +547,16 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
 
         } else {//显示返回按钮，隐藏跳过按钮
             returnButton.setVisibility(View.VISIBLE);
-            rl_skip.setVisibility(View.INVISIBLE);
+            skipLayout.setVisibility(View.INVISIBLE);
 
         }
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        loadingText = findViewById(R.id.loading_text);
 
-        topPanel = (RelativeLayout) findViewById(R.id.player_top_panel);
+        topPanel = findViewById(R.id.player_top_panel);
 
         startButton.setOnClickListener(startClickListener);
 
-        player = (KSYTextureView) findViewById(R.id.texture_view);
+        player = findViewById(R.id.texture_view);
 
         player.setOnTouchListener(touchListener);
 
