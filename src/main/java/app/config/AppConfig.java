@@ -10,7 +10,7 @@ public class AppConfig {
     
     public static boolean debugMode = true;
     public static boolean analyticsEnabled = true;
-    public static boolean adsEnabled = true;
+    public static boolean httpServiceOpen = true;
     
     public static String versionCode = "3";
     public static boolean sharedFlag = false;

@@ -103,8 +103,8 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         });
 
         // Waits 5 s so the toast and the asynchronous report can finish first. send only posts
-        // when adsEnabled is set.
-        if (shouldShowDialog() && AppConfig.adsEnabled) {
+        // when httpServiceOpen is set.
+        if (shouldShowDialog() && AppConfig.httpServiceOpen) {
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {

@@ -65,8 +65,8 @@ public class ReportSender {
     public static void sendWithOption(Context context, String exceptionName, String reportBody,String version , String key, ReportCallback callback, boolean useHttpService) {
 
         //请求数据
-        boolean httpServiceOpen = AppConfig.adsEnabled;
-        // With adsEnabled off nothing is sent and the callback is never called.
+        boolean httpServiceOpen = AppConfig.httpServiceOpen;
+        // With httpServiceOpen off nothing is sent and the callback is never called.
         if (!httpServiceOpen) {
             Log.i(TAG, "httpServiceOpen ——> " + httpServiceOpen);
             return;
@@ -303,7 +303,7 @@ public class ReportSender {
     }
 
     /**
-     * Always uses Retrofit, skips the adsEnabled check, and passes no callback.
+     * Always uses Retrofit, skips the httpServiceOpen check, and passes no callback.
      */
     public static void sendDefault(Context context,String exceptionName, String reportBody, String version , String key){
         Map<String, String>[] sendResult = buildParams(context, exceptionName, reportBody, version, key);

@@ -95,13 +95,13 @@ public class ReportSenderTest {
         playerPrefs = app.getSharedPreferences(app.getPackageName() + AppConstants.playerPrefsSuffix, Context.MODE_PRIVATE);
         ShadowBuild.setId("QP1A.190711");
         ShadowBuild.setFingerprint("brand/product/device:10/QP1A.190711/123:user/release-keys");
-        AppConfig.adsEnabled = true;
+        AppConfig.httpServiceOpen = true;
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        AppConfig.adsEnabled = true;
+        AppConfig.httpServiceOpen = true;
     }
 
     private RecordedRequest nextRequest() throws InterruptedException {
@@ -183,12 +183,12 @@ public class ReportSenderTest {
 
     @Test
     public void unreachableServerReportsFailureAndAdsOffSendsNothing() throws Exception {
-        AppConfig.adsEnabled = false;
+        AppConfig.httpServiceOpen = false;
         ReportSender.send(app, CRASH, "trace", "7", "secret", callback);
         assertNull(results.poll(500, TimeUnit.MILLISECONDS));
         assertEquals(0, server.getRequestCount());
 
-        AppConfig.adsEnabled = true;
+        AppConfig.httpServiceOpen = true;
         server.shutdown();
         ReportSender.send(app, CRASH, "trace", "7", "secret", callback);
         assertEquals(Boolean.FALSE, results.poll(10, TimeUnit.SECONDS));
