@@ -72,12 +72,7 @@ public class SceneTransitionDialog extends Dialog {
 
     this.window = getWindow();
     this.window.requestFeature(Window.FEATURE_NO_TITLE);//设置没有标题
-    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            | View.SYSTEM_UI_FLAG_FULLSCREEN
-            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    window.getDecorView().setSystemUiVisibility(DisplayUtils.IMMERSIVE_FULLSCREEN_FLAGS);
 
     this.setCancelable(false);
     this.setCanceledOnTouchOutside(false);
@@ -314,8 +309,8 @@ public class SceneTransitionDialog extends Dialog {
             horizontal ? (verticalNew ? -(DisplayUtils.getDisplayHeight(context) + stripHeight) : DisplayUtils.getDisplayHeight(context)) : 0,
             new Animation.AnimationListener() {
               public void onAnimationEnd(Animation animation) {
-                // The current scene is cleared before dismiss, and checkChildViews runs after the dialog
-                // is gone.
+                // The current scene is cleared before dismiss, and checkChildViews runs after the
+                // dialog is gone.
                 VideoBridge.getInstance().setCurrentScene("");
                 dismiss();
                 VideoBridge.getInstance().checkChildViews();

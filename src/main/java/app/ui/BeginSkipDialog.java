@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
 
+import app.util.DisplayUtils;
+
 import com.tellalia.pinying.merge.R;
 
 /**
@@ -23,13 +25,7 @@ public class BeginSkipDialog {
         dialog = new AlertDialog.Builder(context,R.style.QPXAlertDialogStyle).create();
         Window window = dialog.getWindow();
         // Immersive flags are set before show() so they are in effect when the window appears.
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        );
+        window.getDecorView().setSystemUiVisibility(DisplayUtils.IMMERSIVE_FULLSCREEN_FLAGS);
         window.setGravity(Gravity.CENTER);
         dialog.show();
 

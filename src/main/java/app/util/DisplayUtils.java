@@ -14,6 +14,14 @@ import verify.MathVerifyDialog;
 
 public class DisplayUtils {
 
+    /** Sticky immersive full screen, as the players and dialogs set it. */
+    public static final int IMMERSIVE_FULLSCREEN_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+
     public static boolean isInitialized;
 
 

@@ -643,12 +643,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             Window window = this.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             // Sticky immersive full screen; the immersive sticky flag needs API 19.
-            params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            params.systemUiVisibility = DisplayUtils.IMMERSIVE_FULLSCREEN_FLAGS;
             window.setAttributes(params);
         }
 
@@ -1066,12 +1061,7 @@ public class H256PlayerActivity extends Activity implements View.OnClickListener
             this.skipDialog.show();
             Window window = this.skipDialog.getWindow();
             if (Build.VERSION.SDK_INT >= 19) {
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                        | View.SYSTEM_UI_FLAG_FULLSCREEN
-                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                window.getDecorView().setSystemUiVisibility(DisplayUtils.IMMERSIVE_FULLSCREEN_FLAGS);
             }
 
             window.setGravity(Gravity.CENTER);
